@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the JavaXPCOM interface nsIDOMDocumentType of the Gecko engine (XULRunner), which no
+ * registry serves: only the members that this project or the engine stand-in (stubs/java/gecko) call.
+ */
+package org.mozilla.interfaces;
+
+public interface nsIDOMDocumentType extends nsIDOMNode {
+	String getInternalSubset();
+	String getName();
+	String getPublicId();
+	String getSystemId();
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the JavaXPCOM interface nsIDOMHTMLCollection of the Gecko engine (XULRunner), which no
+ * registry serves: only the members that this project or the engine stand-in (stubs/java/gecko) call.
+ */
+package org.mozilla.interfaces;
+
+public interface nsIDOMHTMLCollection extends nsISupports {
+	long getLength();
+	nsIDOMNode item(int index);
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the JavaXPCOM interface nsIDOMMutationEvent of the Gecko engine (XULRunner), which no
+ * registry serves: only the members that this project or the engine stand-in (stubs/java/gecko) call.
+ */
+package org.mozilla.interfaces;
+
+public interface nsIDOMMutationEvent extends nsIDOMEvent {
+	nsIDOMNode getRelatedNode();
+	String getPrevValue();
+	String getNewValue();
+	String getAttrName();
+	int getAttrChange();
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the JavaXPCOM interface nsIDocumentStateListener of the Gecko engine (XULRunner), which no
+ * registry serves: only the members that this project or the engine stand-in (stubs/java/gecko) call.
+ */
+package org.mozilla.interfaces;
+
+public interface nsIDocumentStateListener extends nsISupports {
+	void notifyDocumentCreated();
+	void notifyDocumentWillBeDestroyed();
+	void notifyDocumentStateChanged(boolean nowDirty);
+}

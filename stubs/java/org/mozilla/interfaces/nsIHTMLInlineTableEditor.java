@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the JavaXPCOM interface nsIHTMLInlineTableEditor of the Gecko engine (XULRunner), which no
+ * registry serves: only the members that this project or the engine stand-in (stubs/java/gecko) call.
+ */
+package org.mozilla.interfaces;
+
+public interface nsIHTMLInlineTableEditor extends nsISupports {
+	void hideInlineTableEditingUI();
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the JavaXPCOM interface nsIServiceManager of the Gecko engine (XULRunner), which no
+ * registry serves: only the members that this project or the engine stand-in (stubs/java/gecko) call.
+ */
+package org.mozilla.interfaces;
+
+public interface nsIServiceManager extends nsISupports {
+	nsISupports getServiceByContractID(String contractID, String iid);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the JavaXPCOM interface nsIURI of the Gecko engine (XULRunner), which no
+ * registry serves: only the members that this project or the engine stand-in (stubs/java/gecko) call.
+ */
+package org.mozilla.interfaces;
+
+public interface nsIURI extends nsISupports {
+	String getSpec();
+	String getScheme();
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the JavaXPCOM interface nsIWeakReference of the Gecko engine (XULRunner), which no
+ * registry serves: only the members that this project or the engine stand-in (stubs/java/gecko) call.
+ */
+package org.mozilla.interfaces;
+
+public interface nsIWeakReference extends nsISupports {
+	nsISupports queryReferent(String uuid);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the JavaXPCOM interface nsIWebBrowser of the Gecko engine (XULRunner), which no
+ * registry serves: only the members that this project or the engine stand-in (stubs/java/gecko) call.
+ */
+package org.mozilla.interfaces;
+
+public interface nsIWebBrowser extends nsISupports {
+	nsIDOMWindow getContentDOMWindow();
+	void addWebBrowserListener(nsIWeakReference listener, String iid);
+}
