@@ -1666,7 +1666,7 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 						 * updateUndoStack, with the last seen count kept in redoCount.
 						 */
 						private void updateRedoStack(nsITransactionManager manager) {
-							int count = manager.getNumberOfUndoItems();
+							int count = manager.getNumberOfRedoItems();
 							if (count != redoCount) {
 								redoCount = count;
 								getDisplay().asyncExec(new Runnable() {

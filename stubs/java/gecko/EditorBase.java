@@ -1,0 +1,285 @@
+/*
+ * Part of the stand-in for the Gecko engine (XULRunner), which can't be had here: the editor of one
+ * document (nsIEditor). Every change it makes runs as a transaction of its transaction manager, so
+ * it can be undone; the modification count follows them and the document state listeners hear
+ * when it leaves or comes back to 0. The helpers below work at the selection for the commands.
+ */
+package gecko;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.mozilla.interfaces.*;
+import org.mozilla.xpcom.XPCOMException;
+import org.w3c.dom.DOMException;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.Text;
+import org.w3c.dom.ranges.Range;
+
+abstract class EditorBase extends Supports implements nsIEditor {
+	static final String TEXT_NODE_TAG = "special text node tag";
+	static final int FLAG_READ_ONLY = 0x8;
+
+	final DomDocument document;
+	final Selection selection;
+	final TransactionManager transactions = new TransactionManager(this);
+	private final List<nsIDocumentStateListener> stateListeners = new ArrayList<>();
+	private int modificationCount;
+	boolean readOnly, useCSS, brOnReturn;
+
+	EditorBase(DomDocument document) {
+		this.document = document;
+		this.selection = new Selection(document);
+		selection.ranges.add(selection.newRange(body(), 0));
+	}
+
+	Document doc() {
+		return document.doc();
+	}
+
+	Element body() {
+		return document.body();
+	}
+
+	/**
+	 * Runs a change as a transaction; false when read-only or when a listener vetoed it.
+	 */
+	boolean edit(String description, Runnable action) {
+		return !readOnly && transactions.doTransaction(new Transaction(description, document, action));
+	}
+
+	void modified(int delta) {
+		boolean wasDirty = modificationCount != 0;
+		modificationCount += delta;
+		if (wasDirty != (modificationCount != 0)) stateChanged();
+	}
+
+	private void stateChanged() {
+		for (nsIDocumentStateListener listener : new ArrayList<>(stateListeners))
+			listener.notifyDocumentStateChanged(modificationCount != 0);
+	}
+
+	static int indexOf(Node node) {
+		int index = 0;
+		for (Node n = node.getPreviousSibling(); n != null; n = n.getPreviousSibling()) index++;
+		return index;
+	}
+
+	static Node childAt(Node parent, int offset) {
+		return parent.getChildNodes().item(offset);
+	}
+
+	/** The first range of the selection, null when there is none. */
+	Range range() {
+		return selection.ranges.isEmpty() ? null : selection.ranges.get(0);
+	}
+
+	void collapse(Node node, int offset) {
+		selection.set(selection.newRange(node, offset), false);
+	}
+
+	void select(Node node) {
+		Range range = selection.newRange(node, 0);
+		range.selectNode(node);
+		selection.set(range, false);
+	}
+
+	/**
+	 * Deletes what the selection holds and collapses it where it was.
+	 */
+	void deleteContents() {
+		Range range = range();
+		if (range == null || range.getCollapsed()) return;
+		range.deleteContents();
+		collapse(range.getStartContainer(), range.getStartOffset());
+	}
+
+	/**
+	 * Inserts a node (a fragment's children) at a point, splitting a text node there; returns the
+	 * nodes inserted.
+	 */
+	List<Node> insert(Node container, int offset, Node node) {
+		List<Node> inserted = new ArrayList<>();
+		if (node.getNodeType() == Node.DOCUMENT_FRAGMENT_NODE)
+			for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) inserted.add(child);
+		else inserted.add(node);
+		Node before;
+		if (container.getNodeType() == Node.TEXT_NODE) {
+			int length = ((Text) container).getLength();
+			before = offset == 0 ? container : offset >= length ? container.getNextSibling() : ((Text) container).splitText(offset);
+			container = container.getParentNode();
+		} else {
+			before = childAt(container, offset);
+		}
+		container.insertBefore(node, before);
+		return inserted;
+	}
+
+	/**
+	 * Deletes the selection, inserts the node at the caret and puts the caret after it.
+	 */
+	List<Node> insertAtSelection(Node node, boolean deleteSelection) {
+		if (deleteSelection) deleteContents();
+		Range range = range();
+		Node container = range == null ? body() : range.getStartContainer();
+		int offset = range == null ? 0 : range.getStartOffset();
+		List<Node> inserted = insert(container, offset, node);
+		if (!inserted.isEmpty()) {
+			Node last = inserted.get(inserted.size() - 1);
+			collapse(last.getParentNode(), indexOf(last) + 1);
+		}
+		return inserted;
+	}
+
+	void deleteSelection() {
+		edit("DeleteRangeTxn", this::deleteContents);
+	}
+
+	/**
+	 * The text nodes of the body, in document order.
+	 */
+	List<Text> texts() {
+		List<Text> texts = new ArrayList<>();
+		collectTexts(body(), texts);
+		return texts;
+	}
+
+	private static void collectTexts(Node node, List<Text> texts) {
+		for (Node child = node == null ? null : node.getFirstChild(); child != null; child = child.getNextSibling()) {
+			if (child.getNodeType() == Node.TEXT_NODE) texts.add((Text) child);
+			else collectTexts(child, texts);
+		}
+	}
+
+	public String outputToString(String formatType, long flags) {
+		return Serializer.outer(doc());
+	}
+
+	public nsISelectionController getSelectionController() {
+		return document.window.view;
+	}
+
+	public int getFlags() {
+		return readOnly ? FLAG_READ_ONLY : 0;
+	}
+
+	public void resetModificationCount() {
+		boolean wasDirty = modificationCount != 0;
+		modificationCount = 0;
+		if (wasDirty) stateChanged();
+	}
+
+	public void beginningOfDocument() {
+		List<Text> texts = texts();
+		if (texts.isEmpty()) collapse(body(), 0);
+		else collapse(texts.get(0), 0);
+	}
+
+	public void endOfDocument() {
+		List<Text> texts = texts();
+		if (texts.isEmpty()) collapse(body(), body().getChildNodes().getLength());
+		else collapse(texts.get(texts.size() - 1), texts.get(texts.size() - 1).getLength());
+	}
+
+	public void addDocumentStateListener(nsIDocumentStateListener listener) {
+		if (!stateListeners.contains(listener)) stateListeners.add(listener);
+	}
+
+	public void removeDocumentStateListener(nsIDocumentStateListener listener) {
+		stateListeners.remove(listener);
+	}
+
+	public boolean getDocumentModified() {
+		return modificationCount != 0;
+	}
+
+	public nsITransactionManager getTransactionManager() {
+		return transactions;
+	}
+
+	public void beginTransaction() {
+		transactions.beginBatch();
+	}
+
+	public void endTransaction() {
+		transactions.endBatch();
+	}
+
+	public void endPlaceHolderTransaction() {
+		transactions.endBatch();
+	}
+
+	public nsISelection getSelection() {
+		return selection;
+	}
+
+	public nsIDOMDocument getDocument() {
+		return document;
+	}
+
+	public void insertNode(nsIDOMNode node, nsIDOMNode parent, int position) {
+		edit("InsertElementTxn", () -> insert(DomNode.unwrap(parent), position, DomNode.unwrap(node)));
+	}
+
+	/**
+	 * Makes an element of that tag, or a text node for TEXT_NODE_TAG, at the position in the parent.
+	 */
+	public nsIDOMNode createNode(String tag, nsIDOMNode parent, int position) {
+		Node made = TEXT_NODE_TAG.equals(tag) ? doc().createTextNode("") : doc().createElement(tag.toLowerCase());
+		if (!edit("CreateElementTxn", () -> insert(DomNode.unwrap(parent), position, made)))
+			throw new XPCOMException(NS_ERROR_FAILURE);
+		return DomNode.wrap(made);
+	}
+
+	/**
+	 * The new left node holds what came before the offset: the text, or the children.
+	 */
+	public void splitNode(nsIDOMNode existingRightNode, int offset, nsIDOMNode[] newLeftNode) {
+		Node right = DomNode.unwrap(existingRightNode);
+		Node left = right.cloneNode(false);
+		edit("SplitElementTxn", () -> {
+			if (right.getNodeType() == Node.TEXT_NODE) {
+				String data = right.getNodeValue();
+				left.setNodeValue(data.substring(0, offset));
+				right.getParentNode().insertBefore(left, right);
+				right.setNodeValue(data.substring(offset));
+			} else {
+				right.getParentNode().insertBefore(left, right);
+				for (int i = 0; i < offset && right.getFirstChild() != null; i++) left.appendChild(right.getFirstChild());
+			}
+		});
+		newLeftNode[0] = DomNode.wrap(left);
+	}
+
+	/**
+	 * The body and the root element are the editor's own and can't be deleted.
+	 */
+	public void deleteNode(nsIDOMNode child) {
+		Node node = DomNode.unwrap(child);
+		if (node == body() || node == doc().getDocumentElement())
+			throw new DOMException(DOMException.NO_MODIFICATION_ALLOWED_ERR, "The editor's root can't be deleted");
+		edit("DeleteElementTxn", () -> node.getParentNode().removeChild(node));
+	}
+
+	public void setAttribute(nsIDOMElement element, String attribute, String value) {
+		edit("ChangeAttributeTxn", () -> ((Element) DomNode.unwrap(element)).setAttribute(attribute.toLowerCase(), value));
+	}
+
+	public void removeAttribute(nsIDOMElement element, String attribute) {
+		edit("ChangeAttributeTxn", () -> ((Element) DomNode.unwrap(element)).removeAttribute(attribute.toLowerCase()));
+	}
+
+	public void undo(int count) {
+		if (!readOnly) transactions.undo(count);
+	}
+
+	public void redo(int count) {
+		if (!readOnly) transactions.redo(count);
+	}
+
+	public nsIInlineSpellChecker getInlineSpellChecker() {
+		throw new XPCOMException(NS_ERROR_NOT_IMPLEMENTED);
+	}
+}
