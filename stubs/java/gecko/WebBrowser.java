@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the Gecko engine (XULRunner), which can't be had here: the embedded web
  * browser. A load parses the page into a new document for the window and then, later on the UI
- * thread as a real load ends, tells each web browser listener that the window stopped loading.
+ * thread as a real load ends, tells each web browser listener that the window stopped loading. A
+ * new load stops the one before it, which then tells nothing.
  */
 package gecko;
 
@@ -23,6 +24,7 @@ public class WebBrowser extends Supports implements nsIWebBrowser, nsIInterfaceR
 	private final CommandManager commands = new CommandManager();
 	private final List<Object[]> listeners = new ArrayList<>();
 	nsIPrintSettings printed;
+	private int loads;
 
 	public WebBrowser(Composite parent) {
 		view = new View(parent, this);
@@ -40,8 +42,9 @@ public class WebBrowser extends Supports implements nsIWebBrowser, nsIInterfaceR
 		Net.loadResources(window.document);
 		window.scrollX = window.scrollY = 0;
 		view.redraw();
+		int load = ++loads;
 		view.getDisplay().asyncExec(() -> {
-			if (view.isDisposed()) return;
+			if (view.isDisposed() || load != loads) return;
 			for (Object[] listener : new ArrayList<>(listeners)) {
 				nsISupports referent = ((nsIWeakReference) listener[0]).queryReferent((String) listener[1]);
 				if (referent instanceof nsIWebProgressListener)

@@ -836,11 +836,11 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 		
 		public String toString() {
 			String s = super.toString();
-			// For example, "GeckoEditor {}" becomes "GeckoEditor {3}" for the third instance; any
-			// other ending is left as is. Ids start at 1 and are allocated under the class lock,
-			// so concurrent constructors never share one.
-			if (s.endsWith("{}"))
-				s = s.substring(0, s.length() - 2) + "{" + debugInstanceId + "}";
+			// For example, "GeckoEditor {} [layout=null]" becomes "GeckoEditor {3}" for the third
+			// instance; a string without "{}" is left as is. Ids start at 1 and are allocated under
+			// the class lock, so concurrent constructors never share one.
+			if (s.indexOf("{}") != -1)
+				s = s.substring(0, s.indexOf("{}")) + "{" + debugInstanceId + "}";
 			return s;
 		}
 
@@ -892,6 +892,7 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 		}
 
 		public void setDocumentLocation(String documentLocation) {
+			browser.setUrl(documentLocation);
 		}
 		
 		protected void checkSubclass() {
