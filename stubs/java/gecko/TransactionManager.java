@@ -46,26 +46,31 @@ class TransactionManager extends Supports implements nsITransactionManager {
 	}
 
 	void undo(int count) {
-		for (int i = 0; i < count && !undoStack.isEmpty(); i++) {
-			Transaction transaction = undoStack.peek();
-			for (nsITransactionListener listener : listeners())
-				if (listener.willUndo(this, transaction)) return;
-			undoStack.pop().undoTransaction();
-			redoStack.push(transaction);
-			editor.modified(-Math.max(1, transaction.children.size()));
-			for (nsITransactionListener listener : listeners()) listener.didUndo(this, transaction, 0);
-		}
+		replay(count, undoStack, redoStack, true);
 	}
 
 	void redo(int count) {
-		for (int i = 0; i < count && !redoStack.isEmpty(); i++) {
-			Transaction transaction = redoStack.peek();
+		replay(count, redoStack, undoStack, false);
+	}
+
+	/**
+	 * Undoes (or redoes) up to count items, moving each to the other stack, until a listener vetoes.
+	 */
+	private void replay(int count, Deque<Transaction> from, Deque<Transaction> to, boolean undo) {
+		for (int i = 0; i < count && !from.isEmpty(); i++) {
+			Transaction transaction = from.peek();
 			for (nsITransactionListener listener : listeners())
-				if (listener.willRedo(this, transaction)) return;
-			redoStack.pop().redoTransaction();
-			undoStack.push(transaction);
-			editor.modified(Math.max(1, transaction.children.size()));
-			for (nsITransactionListener listener : listeners()) listener.didRedo(this, transaction, 0);
+				if (undo ? listener.willUndo(this, transaction) : listener.willRedo(this, transaction)) return;
+			from.pop();
+			if (undo) transaction.undoTransaction();
+			else transaction.redoTransaction();
+			to.push(transaction);
+			int weight = Math.max(1, transaction.children.size());
+			editor.modified(undo ? -weight : weight);
+			for (nsITransactionListener listener : listeners()) {
+				if (undo) listener.didUndo(this, transaction, 0);
+				else listener.didRedo(this, transaction, 0);
+			}
 		}
 	}
 
