@@ -279,7 +279,10 @@ abstract class EditorBase extends Supports implements nsIEditor {
 		if (!readOnly) transactions.redo(count);
 	}
 
+	private SpellCheck spellChecker;
+
 	public nsIInlineSpellChecker getInlineSpellChecker() {
-		throw new XPCOMException(NS_ERROR_NOT_IMPLEMENTED);
+		if (spellChecker == null) spellChecker = new SpellCheck(this);
+		return spellChecker;
 	}
 }

@@ -698,8 +698,9 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 
 	public void enableSpellCheck(boolean enable) {
 	    checkWidget();
-	    // TODO implement
-	    System.err.println("TODO: enableSpellCheck");
+	    spellHelper = getEditor().enableRealTimeSpell(enable, true);
+	    spellChecking = enable;
+	    if(spellDictionary != null) spellHelper.setCurrentDictionary(spellDictionary);
 	  }
 
 	public boolean isSpellCheckEnabled() {
