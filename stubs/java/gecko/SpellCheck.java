@@ -122,7 +122,13 @@ class SpellCheck extends Supports implements nsIInlineSpellChecker, nsIEditorSpe
 		return dictionary;
 	}
 
+	/**
+	 * Loads the dictionary of that name; null chooses none.
+	 */
 	public void setCurrentDictionary(String name) {
+		dictionary = null;
+		hunspell = null;
+		if (name == null) return;
 		File folder = new File(new File(System.getProperty("org.eclipse.swt.browser.XULRunnerPath"), "components"), "myspell");
 		try (InputStream aff = new FileInputStream(new File(folder, name + ".aff"));
 				InputStream dic = new FileInputStream(new File(folder, name + ".dic"))) {

@@ -700,7 +700,7 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 	    checkWidget();
 	    spellHelper = getEditor().enableRealTimeSpell(enable, true);
 	    spellChecking = enable;
-	    if(spellDictionary != null) spellHelper.setCurrentDictionary(spellDictionary);
+	    spellHelper.setCurrentDictionary(spellDictionary);
 	  }
 
 	public boolean isSpellCheckEnabled() {
