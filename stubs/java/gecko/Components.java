@@ -35,6 +35,7 @@ public class Components extends Supports implements nsIComponentManager, nsIServ
 		register("f7fa4581-238e-11d5-a73c-ab64fb68f2bc", null, CommandParams::new);
 		register("a6cf9124-15b3-11d2-932e-00805f8add32", null, Serializer::new);
 		Net.register(this);
+		Services.register(this);
 	}
 
 	/**

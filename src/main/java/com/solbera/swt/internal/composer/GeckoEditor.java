@@ -591,12 +591,12 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 
 	  protected float getTextZoom() {
 	    checkWidget();
-	    return 1.f; // TODO implemente
+	    return domWindow.getTextZoom();
 	  }
 
 	  protected void setTextZoom(float scale) {
 	    checkWidget();
-	    throw new RuntimeException("Unsupported");
+	    domWindow.setTextZoom(scale);
 	  }
 
 	  protected void setCursor(int style) {
