@@ -167,8 +167,7 @@ public class GeckoEditor extends Browser implements IDOMDirtyListener, ITransact
 	  }
 
 	  TableEditorHelper getTableEditor() {
-		    // The table helper is built lazily from the editor current at first use and is kept
-		    // afterwards.
+		    // The table helper is built lazily from the current editor; changeEditor drops it.
 		    if(tableEditorHelper == null) {
 		      	tableEditorHelper = new TableEditorHelper(getEditor().getEditor());
 		    }
@@ -868,6 +867,7 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 			nsITransactionManager manager = newEditor.getTransactionManager();
 			manager.addListener(transactionListener);
 			editorHelper = newEditor;
+			tableEditorHelper = null;
 		}
 		
 		private HTMLDocumentImpl document;
