@@ -7,7 +7,9 @@
 package gecko;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.mozilla.interfaces.*;
 import org.mozilla.xpcom.XPCOMException;
@@ -281,5 +283,90 @@ abstract class EditorBase extends Supports implements nsIEditor {
 
 	public nsIInlineSpellChecker getInlineSpellChecker() {
 		throw new XPCOMException(NS_ERROR_NOT_IMPLEMENTED);
+	}
+
+	/** The body's text as the view shows it. */
+	String text() {
+		return new Shown(body(), null, 0).text.toString();
+	}
+
+	/** The selection's focus as an index in the body's text as the view shows it. */
+	int focusIndex() {
+		return new Shown(body(), DomNode.unwrap(selection.getFocusNode()), selection.getFocusOffset()).index;
+	}
+
+	/**
+	 * Collapses the selection at that index of the shown text, or moves its focus there; an index
+	 * between two text nodes is the end of the first.
+	 */
+	void moveFocus(int index, boolean extend) {
+		Node node = body();
+		int offset = 0;
+		for (Map.Entry<Text, Integer> start : new Shown(body(), null, 0).starts.entrySet()) {
+			node = start.getKey();
+			offset = Math.max(0, Math.min(index - start.getValue(), start.getKey().getLength()));
+			if (index <= start.getValue() + start.getKey().getLength()) break;
+		}
+		if (extend) selection.extend(DomNode.wrap(node), offset);
+		else collapse(node, offset);
+	}
+
+	/**
+	 * Deletes the selection, or else the character before (back) or after the caret; a line break
+	 * is no character, and stays.
+	 */
+	void deleteChar(boolean back) {
+		if (!selection.getIsCollapsed()) {
+			deleteSelection();
+			return;
+		}
+		Shown shown = new Shown(body(), DomNode.unwrap(selection.getFocusNode()), selection.getFocusOffset());
+		int index = shown.index - (back ? 1 : 0);
+		for (Map.Entry<Text, Integer> start : shown.starts.entrySet()) {
+			Text text = start.getKey();
+			int at = index - start.getValue();
+			if (at >= 0 && at < text.getLength()) {
+				edit("DeleteRangeTxn", () -> {
+					text.deleteData(at, 1);
+					collapse(text, at);
+				});
+				return;
+			}
+		}
+	}
+
+	/**
+	 * The body's text as the view shows it: the text nodes joined, a "\n" where a block or a <br>
+	 * starts a new line; where each text node starts in it, and the index of one point.
+	 */
+	static class Shown {
+		final StringBuilder text = new StringBuilder();
+		final Map<Text, Integer> starts = new LinkedHashMap<>();
+		private final Node container;
+		private final int offset;
+		int index;
+
+		Shown(Node root, Node container, int offset) {
+			this.container = container;
+			this.offset = offset;
+			if (root != null) walk(root);
+		}
+
+		private void walk(Node node) {
+			int i = 0;
+			for (Node child = node.getFirstChild();; child = child.getNextSibling(), i++) {
+				if (node == container && i == offset) index = text.length();
+				if (child == null) return;
+				boolean breaks = Html.isBlock(child) || Html.name(child).equals("br");
+				if (breaks && text.length() > 0 && text.charAt(text.length() - 1) != '\n') text.append('\n');
+				if (child.getNodeType() == Node.TEXT_NODE) {
+					starts.put((Text) child, text.length());
+					if (child == container) index = text.length() + offset;
+					text.append(child.getNodeValue());
+				} else {
+					walk(child);
+				}
+			}
+		}
 	}
 }
