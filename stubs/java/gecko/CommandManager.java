@@ -56,6 +56,7 @@ class CommandManager extends Supports implements nsICommandManager {
 				editor.redo(1);
 			}
 		});
+		FormatCommands.register();
 	}
 
 	private static HTMLEditor editor(nsIDOMWindow window) {

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the Gecko engine (XULRunner), which can't be had here: the HTML editor,
  * one object answering nsIEditor, nsIHTMLEditor and the editor's other interfaces. Insertions of
- * HTML go through its content filters (nsIContentFilter) first.
+ * HTML go through its content filters (nsIContentFilter) first. It keeps the list of its style
+ * sheets and the element its resizers are on; nothing of its user interface is drawn.
  */
 package gecko;
 
@@ -17,7 +18,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.ranges.Range;
 
-public class HTMLEditor extends TableEditor implements nsIHTMLEditor {
+public class HTMLEditor extends TableEditor implements nsIHTMLEditor, nsIEditorStyleSheets, nsIHTMLObjectResizer,
+		nsIHTMLInlineTableEditor, nsIHTMLAbsPosEditor {
 	static final long NS_ERROR_NOT_INITIALIZED = 0xC1F30001L;
 
 	private final List<nsIContentFilter> filters = new ArrayList<>();
@@ -179,28 +181,148 @@ public class HTMLEditor extends TableEditor implements nsIHTMLEditor {
 		return (nsIDOMElement) DomNode.wrap(element);
 	}
 
+	/**
+	 * Turns the selected paragraphs (p, h1-h6, pre, address, div) into paragraphs of that tag.
+	 */
 	public void setParagraphFormat(String paragraphFormat) {
-		throw new XPCOMException(NS_ERROR_NOT_IMPLEMENTED);
+		List<Element> blocks = FormatCommands.blocks(this);
+		blocks.removeIf(b -> !FormatCommands.PARAGRAPHS.contains(Html.name(b)));
+		String tag = paragraphFormat.toLowerCase();
+		if (!blocks.isEmpty())
+			FormatCommands.changeBlocks(this, "PlaceholderTxn", () -> blocks.forEach(b -> FormatCommands.retag(b, tag)));
 	}
 
+	/**
+	 * The tag of the selected blocks, "" outside any, "x" when they differ.
+	 */
 	public String getParagraphState(boolean[] mixed) {
-		throw new XPCOMException(NS_ERROR_NOT_IMPLEMENTED);
+		Set<String> tags = new HashSet<>();
+		for (Element block : FormatCommands.blocks(this)) tags.add(Html.name(block));
+		mixed[0] = tags.size() > 1;
+		return mixed[0] ? "x" : tags.isEmpty() ? "" : tags.iterator().next();
 	}
 
 	public String getFontFaceState(boolean[] mixed) {
-		throw new XPCOMException(NS_ERROR_NOT_IMPLEMENTED);
+		return FormatCommands.valueState(this, "font", "face", mixed);
 	}
 
 	public String getFontColorState(boolean[] mixed) {
-		throw new XPCOMException(NS_ERROR_NOT_IMPLEMENTED);
+		return FormatCommands.valueState(this, "font", "color", mixed);
 	}
 
 	public String getBackgroundColorState(boolean[] mixed) {
-		throw new XPCOMException(NS_ERROR_NOT_IMPLEMENTED);
+		mixed[0] = false;
+		return FormatCommands.colour(this);
 	}
 
 	public String getHighlightColorState(boolean[] mixed) {
-		throw new XPCOMException(NS_ERROR_NOT_IMPLEMENTED);
+		return FormatCommands.valueState(this, "span", "background-color", mixed);
+	}
+
+	private final List<String> sheets = new ArrayList<>(), overrideSheets = new ArrayList<>();
+	private final Set<String> disabledSheets = new HashSet<>();
+	private boolean resizing = true;
+	private Node resized;
+
+	/**
+	 * A sheet given by URL is read through the URI path; a data: URL holds its sheet.
+	 */
+	private void loadSheet(String url) {
+		if (!url.startsWith("data:")) Net.load(document, url);
+	}
+
+	/**
+	 * Removes a sheet from the list; one that isn't there fails.
+	 */
+	private static void removeSheet(List<String> list, String url) {
+		if (!list.remove(url)) throw new XPCOMException(NS_ERROR_FAILURE);
+	}
+
+	public void addOverrideStyleSheet(String url) {
+		loadSheet(url);
+		overrideSheets.add(url);
+	}
+
+	public void removeOverrideStyleSheet(String url) {
+		removeSheet(overrideSheets, url);
+	}
+
+	public void enableStyleSheet(String url, boolean enable) {
+		if (!sheets.contains(url) && !overrideSheets.contains(url)) throw new XPCOMException(NS_ERROR_FAILURE);
+		if (enable) disabledSheets.remove(url);
+		else disabledSheets.add(url);
+	}
+
+	/**
+	 * The sheet takes the place of the one added last.
+	 */
+	public void replaceStyleSheet(String url) {
+		if (!sheets.isEmpty()) sheets.remove(sheets.size() - 1);
+		addStyleSheet(url);
+	}
+
+	public void removeStyleSheet(String url) {
+		removeSheet(sheets, url);
+	}
+
+	public void addStyleSheet(String url) {
+		loadSheet(url);
+		sheets.add(url);
+	}
+
+	public void setObjectResizingEnabled(boolean enabled) {
+		resizing = enabled;
+	}
+
+	public boolean getObjectResizingEnabled() {
+		return resizing;
+	}
+
+	public nsIDOMElement getResizedObject() {
+		return (nsIDOMElement) DomNode.wrap(resized);
+	}
+
+	public void hideResizers() {
+		resized = null;
+	}
+
+	public void showResizers(nsIDOMElement resizedElement) {
+		resized = DomNode.unwrap(resizedElement);
+	}
+
+	/**
+	 * Nothing is laid out, so the resizers stay as they are while their element is in the document.
+	 */
+	public void refreshResizers() {
+		Node n = resized;
+		while (n != null && n != doc()) n = n.getParentNode();
+		if (n == null) resized = null;
+	}
+
+	/**
+	 * The inline table editing buttons are never shown.
+	 */
+	public void hideInlineTableEditingUI() {
+	}
+
+	public boolean getSelectionContainerAbsolutelyPositioned() {
+		return FormatCommands.positioned(this) != null;
+	}
+
+	/**
+	 * The grabber is drawn over its element; the stand-in draws nothing and keeps nothing of it.
+	 */
+	public void refreshGrabber() {
+	}
+
+	public void hideGrabber() {
+	}
+
+	public void showGrabberOnElement(nsIDOMElement element) {
+	}
+
+	public nsIDOMElement getAbsolutelyPositionedSelectionContainer() {
+		return (nsIDOMElement) DomNode.wrap(FormatCommands.positioned(this));
 	}
 
 	private static class Link extends Supports implements nsIURIRefObject {

@@ -280,11 +280,13 @@ public class HTMLEditorHelper extends EditorHelper {
 		return htmlEditor.getHighlightColorState(firstOfSelectionHasProp);
 	}
 	public String getStyleClass() {
-		throw new RuntimeException("getStyleClass(). not implemented");		
+		return getSelectionContainer().getAttribute("class");
 	}
 
 	public void addOrRemoveStyleClass(String styleClass, boolean remove) {
-		throw new RuntimeException("addOrRemoveStyleClass(). not implemented");		
+		nsIDOMElement element = getSelectionContainer();
+		String classes = (" " + element.getAttribute("class") + " ").replace(" " + styleClass + " ", " ");
+		setAttribute(element, "class", (remove ? classes : classes + styleClass).trim());
 	}
 
 	/**
