@@ -57,6 +57,7 @@ class CommandManager extends Supports implements nsICommandManager {
 			}
 		});
 		InputCommands.register();
+		FormatCommands.register();
 	}
 
 	private static HTMLEditor editor(nsIDOMWindow window) {
