@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Canvas;
+import org.eclipse.swt.widgets.Event;
 import org.junit.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.html.HTMLAnchorElement;
@@ -222,5 +225,25 @@ public class FormatTest extends ComposerTestCase {
 		composer.getSelection().pasteHTML("<i>x</i>");
 		has("<p>Hello</p>");
 		assertEquals(0, composer.queryCommandState(HyperComposer.CMD_BOLD));
+	}
+
+	@Test
+	public void brOnReturnAndReadOnlyReachTheKeys() {
+		load("<p>Hello</p>");
+		composer.getSelection().collapse(element("p", 0).getFirstChild(), 2);
+		composer.setFlavour("br_on_return");
+		Canvas view = (Canvas) composer.getChildren()[0];
+		Event enter = new Event();
+		enter.character = SWT.CR;
+		enter.keyCode = SWT.CR;
+		view.notifyListeners(SWT.KeyDown, enter);
+		has("<p>He<br>llo</p>");
+		composer.setFlavour("read_only");
+		Event typed = new Event();
+		typed.character = 'x';
+		typed.keyCode = 'x';
+		view.notifyListeners(SWT.KeyDown, typed);
+		view.notifyListeners(SWT.KeyDown, enter);
+		has("<p>He<br>llo</p>");
 	}
 }

@@ -66,6 +66,14 @@ public class UriTest extends ComposerTestCase {
 	}
 
 	@Test
+	public void styleSheetURLsReachTheResolver() throws Exception {
+		resolveTo(serve() + "/served/");
+		composer.addStyleSheet("sheets/a.css");
+		assertEquals(List.of(URI.create("sheets/a.css")), asked);
+		assertEquals(List.of("/served/sheets/a.css"), served);
+	}
+
+	@Test
 	public void resFolderIsRefusedAndExistingFilesComeWhole() throws Exception {
 		resolveTo(serve() + "/");
 		File existing = File.createTempFile("uri", ".png");
