@@ -143,16 +143,7 @@ abstract class EditorBase extends Supports implements nsIEditor {
 	 * The text nodes of the body, in document order.
 	 */
 	List<Text> texts() {
-		List<Text> texts = new ArrayList<>();
-		collectTexts(body(), texts);
-		return texts;
-	}
-
-	private static void collectTexts(Node node, List<Text> texts) {
-		for (Node child = node == null ? null : node.getFirstChild(); child != null; child = child.getNextSibling()) {
-			if (child.getNodeType() == Node.TEXT_NODE) texts.add((Text) child);
-			else collectTexts(child, texts);
-		}
+		return new ArrayList<>(new Shown(body(), null, 0).starts.keySet());
 	}
 
 	public String outputToString(String formatType, long flags) {
