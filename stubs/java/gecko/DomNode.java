@@ -45,10 +45,6 @@ public class DomNode extends Supports implements nsIDOMNode, nsIDOMEventTarget {
 		return node == null ? null : ((DomNode) node).node;
 	}
 
-	DomDocument document() {
-		return (DomDocument) wrap(node.getNodeType() == Node.DOCUMENT_NODE ? node : node.getOwnerDocument());
-	}
-
 	public nsIDOMNode appendChild(nsIDOMNode newChild) {
 		return wrap(node.appendChild(unwrap(newChild)));
 	}

@@ -48,7 +48,6 @@ public class View extends Canvas implements nsISelectionController {
 			"h3", "h4", "h5", "h6");
 
 	final WebBrowser browser;
-	private final CommandManager commands = new CommandManager();
 
 	View(Composite parent, WebBrowser browser) {
 		super(parent, SWT.V_SCROLL | SWT.DOUBLE_BUFFERED);
@@ -162,11 +161,11 @@ public class View extends Canvas implements nsISelectionController {
 	private void act(HTMLEditor editor, Event e, DomEvent event) {
 		int ctrl = e.keyCode < 128 ? CTRL_KEYS.indexOf(e.keyCode) : -1;
 		if (event.ctrl) {
-			if (ctrl >= 0) commands.doCommand(CTRL_COMMANDS[ctrl], null, browser.window);
+			if (ctrl >= 0) browser.commands.doCommand(CTRL_COMMANDS[ctrl], null, browser.window);
 		} else if (event.keyCode == 8) {
-			commands.doCommand("cmd_delete", null, browser.window);
+			browser.commands.doCommand("cmd_delete", null, browser.window);
 		} else if (event.keyCode == 46) {
-			commands.doCommand("cmd_deleteCharForward", null, browser.window);
+			browser.commands.doCommand("cmd_deleteCharForward", null, browser.window);
 		} else if (event.keyCode == 13) {
 			breakParagraph(editor);
 		} else if (event.keyCode >= 37 && event.keyCode <= 40) {

@@ -21,7 +21,7 @@ public class WebBrowser extends Supports implements nsIWebBrowser, nsIInterfaceR
 	final View view;
 	final Window window;
 	private final EditingSession session = new EditingSession();
-	private final CommandManager commands = new CommandManager();
+	final CommandManager commands = new CommandManager();
 	private final List<Object[]> listeners = new ArrayList<>();
 	nsIPrintSettings printed;
 	private int loads;
