@@ -98,6 +98,11 @@ public class EditingTest extends ComposerTestCase {
 		manager.undo(1);
 		flush();
 		assertEquals(List.of("perform?", "revoke?", "revoked", "undo stack", "redo stack"), heard);
+		heard.clear();
+		manager.setAttribute(byId("p"), "title", "new");
+		flush();
+		assertTrue(heard.toString(), heard.contains("redo stack"));
+		assertFalse(composer.canRedo());
 	}
 
 	@Test
@@ -173,6 +178,10 @@ public class EditingTest extends ComposerTestCase {
 		composer.markDirty();
 		assertTrue(composer.isDirty());
 		assertEquals(before + 2, modified);
+		composer.resetDirty();
+		assertFalse(composer.isDirty());
+		byId("p").hasAttribute("title");
+		assertFalse(composer.isDirty());
 		composer.setDocumentTitle("T");
 		assertTrue(composer.getContent().contains("<title>T</title>"));
 	}

@@ -52,8 +52,16 @@ public class SpellTest extends ComposerTestCase {
 		assertTrue(body(), body().contains("<p>say helo world</p>"));
 		// a word spelled right is left as it is
 		caretInParagraph(1);
+		assertNull(spell().getMisspelledWord());
 		spell().replaceMisspelledWord("hello");
 		assertTrue(body(), body().contains("<p>say helo world</p>"));
+		// checking follows the next page
+		load("<p>a wrold here</p>");
+		caretInParagraph(3);
+		spell().replaceMisspelledWord("world");
+		assertTrue(body(), body().contains("<p>a world here</p>"));
+		composer.getTransactionManager().undo(1);
+		assertTrue(body(), body().contains("<p>a wrold here</p>"));
 	}
 
 	@Test

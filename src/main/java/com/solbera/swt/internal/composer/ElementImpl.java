@@ -150,8 +150,6 @@ public class ElementImpl extends NodeImpl
 
   public boolean hasAttribute(String name) {
     boolean hasAttribute = getElement().hasAttribute(name);
-    if (dirtyListener != null)
-      dirtyListener.markDirty();
     return hasAttribute;
   }
   

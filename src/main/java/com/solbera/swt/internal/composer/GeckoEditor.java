@@ -1250,8 +1250,8 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 					nsIDocumentStateListener {
 
 				/**
-				 * dirty mirrors Gecko's last document-state callback, except that markDirty can
-				 * set it locally. documentModified fires on every Gecko callback with dirty true,
+				 * dirty mirrors Gecko's last document-state callback, except that markDirty and
+				 * resetDirty can set it locally. documentModified fires on every Gecko callback with dirty true,
 				 * but markDirty fires it only on the change from clean to dirty.
 				 */
 				private boolean dirty = false;
@@ -1316,10 +1316,10 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 				public void resetDirty() {
 					log(DocumentStateAdapter.class, "call resetDirty");
 					checkWidget();
-					// This resets the editor's modification count and does not clear the flag. The
-					// flag becomes false only when Gecko reports a clean state through
-					// notifyDocumentStateChanged.
+					// This resets the editor's modification count and clears the flag, which
+					// markDirty may have set without the editor.
 					getEditor().resetModificationCount();
+					dirty = false;
 				}
 
 				public String getIID() {
@@ -1518,10 +1518,11 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 								nsITransaction transaction, long result) {
 							log(TransactionAdapter.class, "call didDo. result: "
 									+ result);
-							// The undo count is refreshed in every case. Only a transaction that
+							// The undo and redo counts are refreshed in every case. Only a transaction that
 							// succeeded (result 0) and is neither a placeholder nor an aggregate
 							// is reported to transactionPerformed.
 							updateUndoStack(manager);
+							updateRedoStack(manager);
 							if (!rebuild && transaction != null && result == 0) {
 								TransactionImpl transactionImpl = TransactionImpl
 										.getTransaction(transaction);
@@ -2086,6 +2087,8 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 			                    processFlavour(flavour);
 			                  }
 			                }
+							// While spell checking is on, it follows the editor created by this load.
+							if(spellChecking) enableSpellCheck(true);
 						}
 
 						public void onStatusChange(nsIWebProgress webProgress,

@@ -33,10 +33,9 @@ class SpellCheckHelper {
 	}
 	
 	public String getMispelledWord(nsIDOMNode node, int offset) {
-		// There is no null check here, so a null range from Gecko surfaces as a
-		// NullPointerException.
+		// Gecko gives no range for a word spelled right.
 		nsIDOMRange word = rtSpell.getMispelledWord(node, offset);
-		return word.toString();
+		return word == null ? null : word.toString();
 	}
 	
 	public void replaceWord(nsIDOMNode word, int offset, String newWord) {
