@@ -7,6 +7,7 @@ package gecko;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
@@ -26,6 +27,12 @@ final class FormatCommands {
 	/** The elements cmd_removeStyles takes away. */
 	private static final Set<String> STYLES = Set.of("b", "i", "u", "tt", "em", "strong", "cite", "acronym", "abbr",
 			"sub", "sup", "strike", "nobr", "big", "small", "font", "span");
+	/** The style of a span that stands for each of these inline elements while the editor uses CSS. */
+	private static final Map<String, String[]> CSS = Map.of("b", new String[] { "font-weight", "bold" }, "i",
+			new String[] { "font-style", "italic" }, "u", new String[] { "text-decoration", "underline" }, "strike",
+			new String[] { "text-decoration", "line-through" });
+	/** The property of a span's style that stands for each of these font attributes while the editor uses CSS. */
+	private static final Map<String, String> FONT_CSS = Map.of("face", "font-family", "color", "color");
 	/** The blocks setParagraphFormat and the list commands turn into others. */
 	static final Set<String> PARAGRAPHS = Set.of("p", "h1", "h2", "h3", "h4", "h5", "h6", "pre", "address", "div");
 
@@ -37,7 +44,7 @@ final class FormatCommands {
 			String tag = inline[1];
 			register(inline[0], (editor, params) -> toggle(editor, tag, tag), (editor, params) -> {
 				List<Node> points = points(editor);
-				long inside = points.stream().filter(n -> ancestor(n, tag(tag)) != null).count();
+				long inside = points.stream().filter(n -> ancestor(n, styled(tag)) != null).count();
 				params.setBooleanValue("state_all", inside > 0 && inside == points.size());
 				params.setBooleanValue("state_mixed", inside > 0 && inside < points.size());
 			});
@@ -50,8 +57,8 @@ final class FormatCommands {
 		register("cmd_outdent", (editor, params) -> indent(editor, false), null);
 		register("cmd_align", FormatCommands::align, (editor, params) -> {
 			List<Element> blocks = blocks(editor);
-			Element aligned = blocks.isEmpty() ? null : ancestor(blocks.get(0), e -> e.hasAttribute("align"));
-			params.setCStringValue("state_attribute", aligned == null ? "left" : aligned.getAttribute("align"));
+			Element aligned = blocks.isEmpty() ? null : ancestor(blocks.get(0), e -> !alignment(e).isEmpty());
+			params.setCStringValue("state_attribute", aligned == null ? "left" : alignment(aligned));
 		});
 		value("cmd_fontFace", "font", "face");
 		value("cmd_fontSize", "font", "size");
@@ -122,6 +129,12 @@ final class FormatCommands {
 		return e -> Html.name(e).equals(name);
 	}
 
+	/** An element of that tag, or a span with the style that stands for it. */
+	private static Predicate<Element> styled(String tag) {
+		return tag(tag).or(e -> CSS.containsKey(tag) && tag("span").test(e)
+				&& style(e, CSS.get(tag)[0]).equals(CSS.get(tag)[1]));
+	}
+
 	private static boolean isLink(Element element) {
 		return Html.name(element).equals("a") && element.hasAttribute("href");
 	}
@@ -151,15 +164,41 @@ final class FormatCommands {
 		return points;
 	}
 
-	/** The nearest block of each point, in document order; the body is none. */
+	/** The nearest block at or above the node. */
+	private static Node block(Node node) {
+		while (node != null && !Html.isBlock(node)) node = node.getParentNode();
+		return node;
+	}
+
+	/**
+	 * The nearest block of each point, in document order; the body stands for the inline content
+	 * lying in it, which changeBlocks first wraps in a paragraph.
+	 */
 	static List<Element> blocks(HTMLEditor editor) {
 		List<Element> blocks = new ArrayList<>();
-		for (Node n : points(editor)) {
-			while (n != null && !Html.isBlock(n)) n = n.getParentNode();
-			if (n != null && !Html.name(n).equals("body") && !Html.name(n).equals("html") && !blocks.contains(n))
+		for (Node point : points(editor)) {
+			Node n = block(point);
+			if (n != null && point != editor.body() && !Html.name(n).equals("html") && !blocks.contains(n))
 				blocks.add((Element) n);
 		}
 		return blocks;
+	}
+
+	/**
+	 * Wraps the run of inline content in the body around the first point lying there, between the
+	 * blocks next to it, in a new paragraph.
+	 */
+	private static Element paragraph(HTMLEditor editor) {
+		Node body = editor.body();
+		Node first = points(editor).stream().filter(p -> p != body && block(p) == body).findFirst().get();
+		while (first.getParentNode() != body) first = first.getParentNode();
+		Node last = first;
+		while (first.getPreviousSibling() != null && !Html.isBlock(first.getPreviousSibling()))
+			first = first.getPreviousSibling();
+		while (last.getNextSibling() != null && !Html.isBlock(last.getNextSibling())) last = last.getNextSibling();
+		Element paragraph = wrap(first, "p");
+		while (paragraph.getLastChild() != last) paragraph.appendChild(paragraph.getNextSibling());
+		return paragraph;
 	}
 
 	/**
@@ -201,13 +240,17 @@ final class FormatCommands {
 	}
 
 	/**
-	 * Runs a change of blocks as one transaction; the selection's texts stay, so it is put back.
+	 * Runs a change of the blocks as one transaction, in which a paragraph first takes the body's
+	 * place among them; the selection's texts stay, so it is put back.
 	 */
-	static void changeBlocks(HTMLEditor editor, String description, Runnable change) {
+	static void changeBlocks(HTMLEditor editor, List<Element> blocks, String description, Runnable change) {
 		Range range = editor.range();
 		Node start = range.getStartContainer(), end = range.getEndContainer();
 		int startOffset = range.getStartOffset(), endOffset = range.getEndOffset();
-		editor.edit(description, change);
+		editor.edit(description, () -> {
+			blocks.replaceAll(block -> block == editor.body() ? paragraph(editor) : block);
+			change.run();
+		});
 		if (start.getNodeType() != Node.TEXT_NODE || end.getNodeType() != Node.TEXT_NODE) return;
 		Range kept = editor.selection.newRange(start, startOffset);
 		kept.setEnd(end, endOffset);
@@ -242,15 +285,39 @@ final class FormatCommands {
 	}
 
 	/**
-	 * Takes the element that cancels the command away when all of the selection is inside one,
-	 * otherwise puts each selected part that isn't yet inside a new element of the tag.
+	 * Takes the element away from around the part only: it and the elements between are split at
+	 * the part's edges first. With a key only that value goes, and the element once it has none left.
+	 */
+	private static void takeOff(Node part, Element element, String key) {
+		for (Node child = part, parent = part.getParentNode(); child != element; child = parent,
+				parent = parent.getParentNode()) {
+			if (child.getPreviousSibling() != null) {
+				Node before = parent.getParentNode().insertBefore(parent.cloneNode(false), parent);
+				while (child.getPreviousSibling() != null)
+					before.insertBefore(child.getPreviousSibling(), before.getFirstChild());
+			}
+			if (child.getNextSibling() != null) {
+				Node after = parent.getParentNode().insertBefore(parent.cloneNode(false), parent.getNextSibling());
+				while (child.getNextSibling() != null) after.appendChild(child.getNextSibling());
+			}
+		}
+		if (key != null) put(element, key, "");
+		if (key == null || !element.hasAttributes()) unwrap(element);
+	}
+
+	/**
+	 * Takes the element (or span) that cancels the command away from the selected parts when all of
+	 * the selection is inside one, otherwise puts each selected part that isn't yet inside a new
+	 * element of the tag, or while the editor uses CSS a span with the style that stands for it.
 	 */
 	private static void toggle(HTMLEditor editor, String tag, String cancel) {
 		List<Text> texts = selectedTexts(editor);
-		boolean all = texts.stream().allMatch(text -> ancestor(text, tag(cancel)) != null);
+		boolean all = texts.stream().allMatch(text -> ancestor(text, styled(cancel)) != null);
+		String[] css = editor.useCSS ? CSS.get(tag) : null;
 		format(editor, texts, part -> {
-			Element element = ancestor(part, tag(all ? cancel : tag));
-			if (all && element != null) unwrap(element);
+			Element element = ancestor(part, styled(all ? cancel : tag));
+			if (all && element != null) takeOff(part, element, tag("span").test(element) ? CSS.get(cancel)[0] : null);
+			else if (!all && element == null && css != null) put(wrap(part, "span"), css[0], css[1]);
 			else if (!all && element == null) wrap(part, tag);
 		});
 	}
@@ -259,10 +326,10 @@ final class FormatCommands {
 		Range range = editor.range();
 		if (range != null && range.getCollapsed()) {
 			Element element = ancestor(range.getStartContainer(), test);
-			if (element != null) changeBlocks(editor, "PlaceholderTxn", () -> unwrap(element));
+			if (element != null) changeBlocks(editor, new ArrayList<>(), "PlaceholderTxn", () -> unwrap(element));
 		} else format(editor, selectedTexts(editor), part -> {
 			for (Element element = ancestor(part, test); element != null; element = ancestor(part, test))
-				unwrap(element);
+				takeOff(part, element, null);
 		});
 	}
 
@@ -307,10 +374,14 @@ final class FormatCommands {
 
 	/**
 	 * Sets the value on the element of that tag that holds just the selected part, or on a new one
-	 * around it; "" takes the value off the nearest one that has it, and that element when nothing
-	 * is left on it.
+	 * around it; "" takes the value off the part in the nearest one that has it. While the editor
+	 * uses CSS a font's face and colour go in a span's style.
 	 */
 	static void setValue(HTMLEditor editor, String tag, String key, String value) {
+		if (editor.useCSS && tag.equals("font") && FONT_CSS.containsKey(key)) {
+			setValue(editor, "span", FONT_CSS.get(key), value);
+			return;
+		}
 		format(editor, selectedTexts(editor), part -> {
 			Element parent = (Element) part.getParentNode();
 			Element element = ancestor(part, e -> tag(tag).test(e) && !get(e, key).isEmpty());
@@ -318,17 +389,19 @@ final class FormatCommands {
 				boolean holdsPart = tag(tag).test(parent) && parent.getChildNodes().getLength() == 1;
 				put(holdsPart ? parent : wrap(part, tag), key, value);
 			} else if (element != null) {
-				put(element, key, "");
-				if (!element.hasAttributes()) unwrap(element);
+				takeOff(part, element, key);
 			}
 		});
 	}
 
 	/**
 	 * The value of the nearest element of that tag that has one, at each point; mixed[0] tells
-	 * whether they differ. A colour read from a style comes as rgb(r, g, b).
+	 * whether they differ. A colour read from a style comes as rgb(r, g, b). While the editor uses
+	 * CSS a font's face and colour are read from a span's style.
 	 */
 	static String valueState(HTMLEditor editor, String tag, String key, boolean[] mixed) {
+		if (editor.useCSS && tag.equals("font") && FONT_CSS.containsKey(key))
+			return valueState(editor, "span", FONT_CSS.get(key), mixed);
 		List<String> values = new ArrayList<>();
 		for (Node point : points(editor)) {
 			Element element = ancestor(point, e -> tag(tag).test(e) && !get(e, key).isEmpty());
@@ -373,10 +446,10 @@ final class FormatCommands {
 	 */
 	private static void list(HTMLEditor editor, String tag) {
 		List<Element> blocks = blocks(editor);
-		blocks.removeIf(b -> !PARAGRAPHS.contains(Html.name(b)) && !Html.name(b).equals("li"));
+		blocks.removeIf(b -> !PARAGRAPHS.contains(Html.name(b)) && !Html.name(b).equals("li") && b != editor.body());
 		if (blocks.isEmpty()) return;
 		boolean all = blocks.stream().allMatch(b -> item(b, tag));
-		changeBlocks(editor, "PlaceholderTxn", () -> {
+		changeBlocks(editor, blocks, "PlaceholderTxn", () -> {
 			Element list = editor.doc().createElement(tag);
 			Node first = Html.name(blocks.get(0)).equals("li") ? blocks.get(0).getParentNode() : blocks.get(0);
 			if (!all) first.getParentNode().insertBefore(list, first);
@@ -396,29 +469,37 @@ final class FormatCommands {
 		});
 	}
 
-	/** Puts the selected blocks into a blockquote, or takes the blockquote around them away. */
+	/** Puts the selected blocks into a blockquote, or takes them out of the blockquote around them. */
 	private static void indent(HTMLEditor editor, boolean in) {
 		List<Element> blocks = blocks(editor);
+		if (!in) blocks.remove(editor.body());
 		if (blocks.isEmpty()) return;
-		List<Element> quotes = new ArrayList<>();
-		for (Element block : blocks) {
-			Element around = ancestor(block, tag("blockquote"));
-			if (around != null && !quotes.contains(around)) quotes.add(around);
-		}
-		changeBlocks(editor, "PlaceholderTxn", () -> {
+		changeBlocks(editor, blocks, "PlaceholderTxn", () -> {
 			Element quote = editor.doc().createElement("blockquote");
 			if (in) blocks.get(0).getParentNode().insertBefore(quote, blocks.get(0));
 			if (in) blocks.forEach(quote::appendChild);
-			else quotes.forEach(FormatCommands::unwrap);
+			else for (Element block : blocks) {
+				Element around = ancestor(block, tag("blockquote"));
+				if (around != null) takeOff(block, around, null);
+			}
 		});
+	}
+
+	/** The block's alignment: the text-align of its style, or its align attribute. */
+	private static String alignment(Element block) {
+		String align = style(block, "text-align");
+		return align.isEmpty() ? block.getAttribute("align") : align;
 	}
 
 	private static void align(HTMLEditor editor, CommandParams params) {
 		List<Element> blocks = blocks(editor);
 		String align = params.string("state_attribute", "left");
 		if (blocks.isEmpty()) return;
-		changeBlocks(editor, blocks.size() == 1 ? "ChangeAttributeTxn" : "PlaceholderTxn",
-				() -> blocks.forEach(block -> block.setAttribute("align", align)));
+		changeBlocks(editor, blocks, blocks.size() == 1 ? "ChangeAttributeTxn" : "PlaceholderTxn", () -> {
+			for (Element block : blocks)
+				if (editor.useCSS) attribute(block, "style", style(block, "text-align", align));
+				else block.setAttribute("align", align);
+		});
 	}
 
 	/** The nearest element around the selection whose style has position: absolute. */
@@ -427,9 +508,9 @@ final class FormatCommands {
 		return ancestor(DomNode.unwrap(editor.getSelectionContainer()), e -> style(e, "position").equals("absolute"));
 	}
 
-	/** "absolute" positions the selection's container; "" takes the position off. */
+	/** A switch: takes the position off the positioned container, or positions the selection's container. */
 	private static void absPos(HTMLEditor editor, CommandParams params) {
-		boolean absolute = params.string("state_attribute", "").equals("absolute");
+		boolean absolute = positioned(editor) == null;
 		Element element = absolute ? (Element) DomNode.unwrap(editor.getSelectionContainer()) : positioned(editor);
 		String style = element == null ? "" : style(element, "position", absolute ? "absolute" : "");
 		if (element != null && element != editor.body())

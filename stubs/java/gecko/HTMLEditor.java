@@ -186,10 +186,11 @@ public class HTMLEditor extends TableEditor implements nsIHTMLEditor, nsIEditorS
 	 */
 	public void setParagraphFormat(String paragraphFormat) {
 		List<Element> blocks = FormatCommands.blocks(this);
-		blocks.removeIf(b -> !FormatCommands.PARAGRAPHS.contains(Html.name(b)));
+		blocks.removeIf(b -> !FormatCommands.PARAGRAPHS.contains(Html.name(b)) && b != body());
 		String tag = paragraphFormat.toLowerCase();
 		if (!blocks.isEmpty())
-			FormatCommands.changeBlocks(this, "PlaceholderTxn", () -> blocks.forEach(b -> FormatCommands.retag(b, tag)));
+			FormatCommands.changeBlocks(this, blocks, "PlaceholderTxn",
+					() -> blocks.forEach(b -> FormatCommands.retag(b, tag)));
 	}
 
 	/**
@@ -197,7 +198,7 @@ public class HTMLEditor extends TableEditor implements nsIHTMLEditor, nsIEditorS
 	 */
 	public String getParagraphState(boolean[] mixed) {
 		Set<String> tags = new HashSet<>();
-		for (Element block : FormatCommands.blocks(this)) tags.add(Html.name(block));
+		for (Element block : FormatCommands.blocks(this)) tags.add(block == body() ? "" : Html.name(block));
 		mixed[0] = tags.size() > 1;
 		return mixed[0] ? "x" : tags.isEmpty() ? "" : tags.iterator().next();
 	}
@@ -243,8 +244,11 @@ public class HTMLEditor extends TableEditor implements nsIHTMLEditor, nsIEditorS
 		overrideSheets.add(url);
 	}
 
+	/**
+	 * One the editor doesn't hold is let be.
+	 */
 	public void removeOverrideStyleSheet(String url) {
-		removeSheet(overrideSheets, url);
+		overrideSheets.remove(url);
 	}
 
 	public void enableStyleSheet(String url, boolean enable) {

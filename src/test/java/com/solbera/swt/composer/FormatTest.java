@@ -48,6 +48,10 @@ public class FormatTest extends ComposerTestCase {
 		assertEquals(1, composer.queryCommandState(HyperComposer.CMD_BOLD));
 		composer.getTransactionManager().undo(1);
 		has("<p><b>Hello </b><b>world</b></p>");
+		load("<p><b>alpha beta gamma</b></p>");
+		select(element("b", 0), 6, element("b", 0), 10);
+		composer.execCommand(HyperComposer.CMD_BOLD);
+		has("<p><b>alpha </b>beta<b> gamma</b></p>");
 	}
 
 	@Test
@@ -93,6 +97,19 @@ public class FormatTest extends ComposerTestCase {
 		assertEquals("h1", composer.getParagraphFormat());
 		select(element("h1", 0), 0, element("p", 0), 2);
 		assertNull(composer.getParagraphFormat());
+		load("first line<br>second line");
+		composer.getSelection().collapse(element("body", 0).getLastChild(), 2);
+		composer.execCommand(HyperComposer.CMD_UNORDERLIST);
+		has("<ul><li><br>first line<br>second line</li></ul>");
+		composer.getTransactionManager().undo(1);
+		assertEquals("<br>first line<br>second line", body());
+		composer.getSelection().collapse(element("body", 0).getLastChild(), 2);
+		composer.setParagraphFormat("h2");
+		assertEquals("<h2><br>first line<br>second line</h2>", body());
+		load("<blockquote><p>pear</p><p>plum</p></blockquote>");
+		composer.getSelection().collapse(element("p", 1).getFirstChild(), 1);
+		composer.execCommand(HyperComposer.CMD_OUTDENT);
+		has("<blockquote><p>pear</p></blockquote><p>plum</p>");
 	}
 
 	@Test
@@ -158,6 +175,10 @@ public class FormatTest extends ComposerTestCase {
 		composer.getTransactionManager().insertLinkAroundSelection((HTMLAnchorElement) a);
 		has("<p>Hello <a href=\"z.html\">world</a></p>");
 		assertEquals("A", composer.getLinkedNodes()[0].getNodeName());
+		load("<p><b>bold <i>both</i> tail</b></p>");
+		select(element("i", 0), 0, element("i", 0), 4);
+		composer.execCommand(HyperComposer.CMD_REMOVESTYLES);
+		has("<p><b>bold </b>both<b> tail</b></p>");
 	}
 
 	@Test
@@ -174,6 +195,9 @@ public class FormatTest extends ComposerTestCase {
 		composer.execCommand(HyperComposer.CMD_BRINGFRONT);
 		composer.execCommand(HyperComposer.CMD_SENDBACK);
 		has("<p style=\"position: absolute; z-index: 1;\">Hello</p>");
+		composer.execCommand(HyperComposer.CMD_ABSPOS);
+		has("<p style=\"z-index: 1;\">Hello</p>");
+		assertEquals(1, composer.queryCommandState(HyperComposer.CMD_ABSPOS));
 		composer.showGrabberOnElement(p);
 		assertEquals(p, composer.getSelection().getResizedElement());
 		composer.refreshUI(false);
@@ -201,6 +225,9 @@ public class FormatTest extends ComposerTestCase {
 		}
 		composer.setOverrideStyleSheet("p { color: red }");
 		composer.removeOverrideStyleSheet();
+		composer.setOverrideStyleSheet("p { color: red }");
+		load("<p>Hello</p>");
+		composer.removeOverrideStyleSheet();
 		composer.getSelection().collapse(element("p", 0).getFirstChild(), 1);
 		composer.addStyleClass("note");
 		composer.addStyleClass("wide");
@@ -217,6 +244,20 @@ public class FormatTest extends ComposerTestCase {
 		load("<p>Hello</p>");
 		select(element("p", 0), 0, element("p", 0), 5);
 		assertEquals(1, composer.queryCommandState(HyperComposer.CMD_BOLD));
+		composer.setFlavour(HyperComposer.FLAVOUR_CSS);
+		composer.execCommand(HyperComposer.CMD_BOLD);
+		composer.setFontColor("#ff0000");
+		composer.execCommand(HyperComposer.CMD_JUSTIFYCENTER);
+		has("<p style=\"text-align: center;\"><span style=\"font-weight: bold; color: #ff0000;\">Hello</span></p>");
+		assertEquals(2, composer.queryCommandState(HyperComposer.CMD_JUSTIFYCENTER));
+		assertEquals(2, composer.queryCommandState(HyperComposer.CMD_BOLD));
+		assertEquals("#ff0000", composer.getFontColor());
+		select(element("span", 0), 1, element("span", 0), 4);
+		composer.execCommand(HyperComposer.CMD_BOLD);
+		has("<span style=\"color: #ff0000;\">ell</span>");
+		composer.setFlavour(HyperComposer.FLAVOUR_STD);
+		composer.execCommand(HyperComposer.CMD_BOLD);
+		has("<b>ell</b>");
 		composer.setFlavour("read_only");
 		assertEquals(0, composer.queryCommandState(HyperComposer.CMD_BOLD));
 		load("<p>Hello</p>");
