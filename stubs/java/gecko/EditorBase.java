@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.mozilla.interfaces.*;
 import org.mozilla.xpcom.XPCOMException;
@@ -23,6 +24,8 @@ import org.w3c.dom.ranges.Range;
 abstract class EditorBase extends Supports implements nsIEditor {
 	static final String TEXT_NODE_TAG = "special text node tag";
 	static final int FLAG_READ_ONLY = 0x8;
+	/** The blocks that hold no other block: blocks inserted in one split it. */
+	static final Set<String> TEXT_BLOCKS = Set.of("p", "h1", "h2", "h3", "h4", "h5", "h6", "pre", "address");
 
 	final DomDocument document;
 	final Selection selection;
@@ -122,17 +125,47 @@ abstract class EditorBase extends Supports implements nsIEditor {
 	/**
 	 * Deletes the selection, inserts the node at the caret and puts the caret after it.
 	 */
-	List<Node> insertAtSelection(Node node, boolean deleteSelection) {
+	void insertAtSelection(Node node, boolean deleteSelection) {
 		if (deleteSelection) deleteContents();
 		Range range = range();
-		Node container = range == null ? body() : range.getStartContainer();
-		int offset = range == null ? 0 : range.getStartOffset();
+		insertAt(range == null ? body() : range.getStartContainer(), range == null ? 0 : range.getStartOffset(), node);
+	}
+
+	/**
+	 * Inserts the node at a point and puts the caret after it; blocks inserted inside a paragraph
+	 * split it there and go between its halves.
+	 */
+	void insertAt(Node container, int offset, Node node) {
+		Node block = container;
+		while (block != null && !Html.isBlock(block)) block = block.getParentNode();
+		boolean blocks = Html.isBlock(node);
+		for (Node child = node.getNodeType() == Node.DOCUMENT_FRAGMENT_NODE ? node.getFirstChild() : null; child != null;
+				child = child.getNextSibling())
+			blocks |= Html.isBlock(child);
+		if (blocks && TEXT_BLOCKS.contains(Html.name(block))) {
+			splitBlock(block, container, offset);
+			container = block.getParentNode();
+			offset = indexOf(block) + 1;
+		}
 		List<Node> inserted = insert(container, offset, node);
 		if (!inserted.isEmpty()) {
 			Node last = inserted.get(inserted.size() - 1);
 			collapse(last.getParentNode(), indexOf(last) + 1);
 		}
-		return inserted;
+	}
+
+	/**
+	 * Splits the block at a point: what follows the point goes into a copy of the block after it,
+	 * which is returned.
+	 */
+	Node splitBlock(Node block, Node container, int offset) {
+		Range rest = selection.newRange(container, offset);
+		rest.setEnd(block, block.getChildNodes().getLength());
+		Node next = block.cloneNode(false);
+		next.appendChild(rest.extractContents());
+		rest.detach();
+		block.getParentNode().insertBefore(next, block.getNextSibling());
+		return next;
 	}
 
 	void deleteSelection() {
@@ -306,8 +339,8 @@ abstract class EditorBase extends Supports implements nsIEditor {
 	}
 
 	/**
-	 * Deletes the selection, or else the character before (back) or after the caret; a line break
-	 * is no character, and stays.
+	 * Deletes the selection, or else the character before (back) or after the caret; at a line
+	 * break the line after joins the line before.
 	 */
 	void deleteChar(boolean back) {
 		if (!selection.getIsCollapsed()) {
@@ -316,6 +349,7 @@ abstract class EditorBase extends Supports implements nsIEditor {
 		}
 		Shown shown = new Shown(body(), DomNode.unwrap(selection.getFocusNode()), selection.getFocusOffset());
 		int index = shown.index - (back ? 1 : 0);
+		Text before = null, after = null;
 		for (Map.Entry<Text, Integer> start : shown.starts.entrySet()) {
 			Text text = start.getKey();
 			int at = index - start.getValue();
@@ -326,7 +360,40 @@ abstract class EditorBase extends Supports implements nsIEditor {
 				});
 				return;
 			}
+			if (at == text.getLength()) before = text;
+			if (at == -1 && after == null) after = text;
 		}
+		if (before != null && after != null) join(before, after);
+	}
+
+	/**
+	 * Joins the line the text after starts to the line the text before ends, as one change: what
+	 * lies between them (a <br>) goes, and the line moves into the block of the one before; the
+	 * block it leaves goes when empty. Lines of different cells stay apart.
+	 */
+	private void join(Text before, Text after) {
+		Node line = inBlock(after), at = inBlock(before), block = line.getParentNode(), into = at.getParentNode();
+		if (TableEditor.cellOf(before) != TableEditor.cellOf(after)) return;
+		edit("DeleteRangeTxn", () -> {
+			Range between = selection.newRange(before, before.getLength());
+			between.setEnd(after, 0);
+			between.deleteContents();
+			between.detach();
+			Node next = at.getNextSibling();
+			for (Node n = block == into ? null : line, following; n != null && !Html.isBlock(n) && !Html.name(n).equals("br");
+					n = following) {
+				following = n.getNextSibling();
+				into.insertBefore(n, next);
+			}
+			if (block.getFirstChild() == null) block.getParentNode().removeChild(block);
+			collapse(before, before.getLength());
+		});
+	}
+
+	/** The node, or its ancestor, that a block holds. */
+	private static Node inBlock(Node node) {
+		while (!Html.isBlock(node.getParentNode())) node = node.getParentNode();
+		return node;
 	}
 
 	/**

@@ -51,12 +51,8 @@ public class HTMLEditor extends TableEditor implements nsIHTMLEditor, nsIEditorS
 		return edit("InsertElementTxn", () -> {
 			Range at = selection.newRange(DomNode.unwrap(point[0]), pointOffset[0]);
 			if (deleteSelection) deleteContents();
-			List<Node> inserted = insert(at.getStartContainer(), at.getStartOffset(), DomNode.unwrap(docFragment[0]));
+			insertAt(at.getStartContainer(), at.getStartOffset(), DomNode.unwrap(docFragment[0]));
 			at.detach();
-			if (!inserted.isEmpty()) {
-				Node last = inserted.get(inserted.size() - 1);
-				collapse(last.getParentNode(), indexOf(last) + 1);
-			}
 		});
 	}
 
@@ -108,11 +104,11 @@ public class HTMLEditor extends TableEditor implements nsIHTMLEditor, nsIEditorS
 	}
 
 	/**
-	 * The nearest element of that tag at or above the node (the selection's anchor when null);
-	 * "href" finds a link. The tag is taken in any case.
+	 * The nearest element of that tag at or above the node (the selected node when null); "href"
+	 * finds a link. The tag is taken in any case.
 	 */
 	public nsIDOMElement getElementOrParentByTagName(String tagName, nsIDOMNode node) {
-		Node start = node == null ? DomNode.unwrap(selection.getAnchorNode()) : DomNode.unwrap(node);
+		Node start = node == null ? selectedNode() : DomNode.unwrap(node);
 		String tag = tagName.toLowerCase();
 		for (Node n = start; n != null; n = n.getParentNode()) {
 			if (tag.equals("href") ? Html.name(n).equals("a") && ((Element) n).hasAttribute("href") : tag.equals(Html.name(n)))

@@ -28,8 +28,7 @@ final class InputCommands {
 			editor.selection.reason = Selection.SELECT_ALL;
 			editor.selection.selectAllChildren(DomNode.wrap(editor.body()));
 		}));
-		CommandManager.register("cmd_delete", command(editor -> selected(editor) || editor.focusIndex() > 0,
-				editor -> editor.deleteChar(true)));
+		CommandManager.register("cmd_delete", command(InputCommands::selected, HTMLEditor::deleteSelection));
 		CommandManager.register("cmd_deleteCharForward", command(
 				editor -> selected(editor) || editor.focusIndex() < editor.text().length(), editor -> editor.deleteChar(false)));
 		CommandManager.register("cmd_wordNext", word(true, false));

@@ -44,22 +44,38 @@ abstract class TableEditor extends EditorBase implements nsITableEditor {
 	}
 
 	/**
-	 * The selected cell, or the cell the selection's anchor lies in; null outside a cell.
+	 * The cell at or above the node, null outside a cell.
 	 */
-	Element cell() {
-		List<Element> cells = selectedCells();
-		if (!cells.isEmpty()) return cells.get(0);
-		for (Node n = DomNode.unwrap(selection.getAnchorNode()); n != null; n = n.getParentNode())
+	static Element cellOf(Node node) {
+		for (Node n = node; n != null; n = n.getParentNode())
 			if (isCell(n)) return (Element) n;
 		return null;
 	}
 
 	/**
-	 * The table around the cell that holds the selection, or around the selection's anchor.
+	 * The selected cell, or the cell the selection's anchor lies in; null outside a cell.
+	 */
+	Element cell() {
+		List<Element> cells = selectedCells();
+		return cells.isEmpty() ? cellOf(DomNode.unwrap(selection.getAnchorNode())) : cells.get(0);
+	}
+
+	/**
+	 * The selected node: the child at the anchor's offset when the anchor has one there, else the
+	 * anchor.
+	 */
+	Node selectedNode() {
+		Node anchor = DomNode.unwrap(selection.getAnchorNode());
+		Node child = anchor == null ? null : childAt(anchor, selection.getAnchorOffset());
+		return child != null ? child : anchor;
+	}
+
+	/**
+	 * The table around the cell that holds the selection, or around the selected node.
 	 */
 	Element table() {
 		Element cell = cell();
-		return Html.ancestor(cell != null ? cell : DomNode.unwrap(selection.getAnchorNode()), "table");
+		return Html.ancestor(cell != null ? cell : selectedNode(), "table");
 	}
 
 	/**
@@ -328,17 +344,20 @@ abstract class TableEditor extends EditorBase implements nsITableEditor {
 	}
 
 	/**
-	 * The selected cells of the first one's row, or the cell and the next one in its row, become
-	 * the first: it takes their content and the sum of their colspans.
+	 * The selected cells of the first one's row (or of its column when the second lies in another
+	 * row), or the cell and the next one in its row, become the first: it takes their content and
+	 * the sum of their colspans (rowspans down a column).
 	 */
 	public void joinTableCells(boolean mergeNonContiguousContents) {
 		Element cell = cell();
 		if (cell == null) return;
 		List<Element> joined = new ArrayList<>();
 		List<Element> selected = selectedCells();
+		boolean down = selected.size() > 1 && selected.get(1).getParentNode() != cell.getParentNode();
 		if (selected.size() > 1) {
 			for (Element other : selected)
-				if (other != cell && other.getParentNode() == cell.getParentNode()) joined.add(other);
+				if (other != cell && (down ? column(other) == column(cell) : other.getParentNode() == cell.getParentNode()))
+					joined.add(other);
 		} else {
 			List<Element> row = cells(cell.getParentNode());
 			int index = row.indexOf(cell);
@@ -346,13 +365,14 @@ abstract class TableEditor extends EditorBase implements nsITableEditor {
 		}
 		if (joined.isEmpty()) return;
 		edit("PlaceholderTxn", () -> {
-			int span = span(cell, COLSPAN);
+			String attribute = down ? ROWSPAN : COLSPAN;
+			int span = span(cell, attribute);
 			for (Element other : joined) {
-				span += span(other, COLSPAN);
+				span += span(other, attribute);
 				while (other.getFirstChild() != null) cell.appendChild(other.getFirstChild());
 				other.getParentNode().removeChild(other);
 			}
-			cell.setAttribute(COLSPAN, String.valueOf(span));
+			cell.setAttribute(attribute, String.valueOf(span));
 			collapse(cell, 0);
 		});
 	}

@@ -163,7 +163,7 @@ public class View extends Canvas implements nsISelectionController {
 		if (event.ctrl) {
 			if (ctrl >= 0) browser.commands.doCommand(CTRL_COMMANDS[ctrl], null, browser.window);
 		} else if (event.keyCode == 8) {
-			browser.commands.doCommand("cmd_delete", null, browser.window);
+			editor.deleteChar(true);
 		} else if (event.keyCode == 46) {
 			browser.commands.doCommand("cmd_deleteCharForward", null, browser.window);
 		} else if (event.keyCode == 13) {
@@ -226,12 +226,7 @@ public class View extends Canvas implements nsISelectionController {
 		Node paragraph = block;
 		editor.edit("SplitElementTxn", () -> {
 			editor.deleteContents();
-			Range rest = editor.range().cloneRange();
-			rest.setEnd(paragraph, paragraph.getChildNodes().getLength());
-			Node next = paragraph.cloneNode(false);
-			next.appendChild(rest.extractContents());
-			rest.detach();
-			paragraph.getParentNode().insertBefore(next, paragraph.getNextSibling());
+			Node next = editor.splitBlock(paragraph, editor.range().getStartContainer(), editor.range().getStartOffset());
 			editor.selection.reason = Selection.KEY_PRESS;
 			editor.collapse(next, 0);
 		});

@@ -141,6 +141,11 @@ public class EditingTest extends ComposerTestCase {
 		composer.execCommand(HyperComposer.CMD_UNDO);
 		composer.execCommand(HyperComposer.CMD_UNDO);
 		assertTrue(body().contains("<p id=\"p\">Hello world</p>"));
+		// Blocks inserted inside a paragraph split it.
+		load("<p>three four five</p>");
+		composer.getSelection().collapse(composer.getDocument().getElementsByTagName("p").item(0).getFirstChild(), 6);
+		manager.pasteHTML("<p>two</p><h2>more</h2>");
+		assertTrue(body(), body().contains("<p>three </p><p>two</p><h2>more</h2><p>four five</p>"));
 	}
 
 	@Test

@@ -75,12 +75,16 @@ public class InputTest extends ComposerTestCase {
 		composer.execCommand(HyperComposer.CMD_DELETE);
 		assertTrue(body(), body().contains("<p>Hello </p>"));
 		assertEquals(0, composer.queryCommandState(HyperComposer.CMD_COPY));
+		// At a caret the character after it goes.
+		select("<p>abcdef</p>", 3, 3);
 		composer.execCommand(HyperComposer.CMD_DELETE);
-		assertTrue(body(), body().contains("<p>Hello</p>"));
-		// At the start of the text nothing lies behind the caret: the forward delete runs.
-		select("<p>Hello</p>", 0, 0);
+		assertTrue(body(), body().contains("<p>abcef</p>"));
+		// At the end of a line the next one joins it, as one change.
+		select("<p>one</p><p>two</p>", 3, 3);
 		composer.execCommand(HyperComposer.CMD_DELETE);
-		assertTrue(body(), body().contains("<p>ello</p>"));
+		assertTrue(body(), body().contains("<p>onetwo</p>"));
+		composer.execCommand(HyperComposer.CMD_UNDO);
+		assertTrue(body(), body().contains("<p>one</p><p>two</p>"));
 	}
 
 	@Test
@@ -188,6 +192,11 @@ public class InputTest extends ComposerTestCase {
 		load("<p>a</p>");
 		key('\r', SWT.CR, 0);
 		assertTrue(body(), body().contains("<br><br><p>a</p>"));
+		// Backspace at the start of a line takes the <br> before it.
+		select("<p>first<br>second</p>", 5, 5);
+		key('\0', SWT.ARROW_RIGHT, 0);
+		key('\b', SWT.BS, 0);
+		assertTrue(body(), body().contains("<p>firstsecond</p>"));
 	}
 
 	@Test

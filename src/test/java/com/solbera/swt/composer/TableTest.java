@@ -65,7 +65,12 @@ public class TableTest extends ComposerTestCase {
 		assertEquals("1 a", selected(HyperComposer.CMD_SELECT_CELL));
 		assertEquals("2 ab", selected(HyperComposer.CMD_SELECT_ROW));
 		assertEquals("2 ac", selected(HyperComposer.CMD_SELECT_COLUMN));
+		composer.execCommand(HyperComposer.CMD_JOIN_CELLS);
+		assertEquals("<td rowspan=\"2\">ac,b|d", grid());
+		composer.execCommand(HyperComposer.CMD_UNDO);
 		assertEquals("1 abcd", selected(HyperComposer.CMD_SELECT_TABLE));
+		composer.execCommand(HyperComposer.CMD_DELETE_TABLE);
+		assertEquals("no table", grid());
 	}
 
 	@Test
