@@ -29,7 +29,6 @@ public class DomDocument extends DomNode implements nsIDOMHTMLDocument, nsIDOMNS
 	final Window window;
 	HTMLEditor editor;
 	Transaction recorder;
-	String designMode = "off";
 	private String cookie = "";
 
 	DomDocument(Document document, String url, Window window) {
@@ -210,7 +209,6 @@ public class DomDocument extends DomNode implements nsIDOMHTMLDocument, nsIDOMNS
 	}
 
 	public void setDesignMode(String designMode) {
-		this.designMode = designMode;
 	}
 
 	public nsIDOMRange createRange() {

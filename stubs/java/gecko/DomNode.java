@@ -164,8 +164,4 @@ public class DomNode extends Supports implements nsIDOMNode, nsIDOMEventTarget {
 			if (list != null) for (nsIDOMEventListener listener : new ArrayList<>(list)) listener.handleEvent(event);
 		}
 	}
-
-	public String toString() {
-		return Serializer.outer(node);
-	}
 }

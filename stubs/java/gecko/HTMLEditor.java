@@ -217,7 +217,6 @@ public class HTMLEditor extends TableEditor implements nsIHTMLEditor, nsIEditorS
 	}
 
 	private final List<String> sheets = new ArrayList<>(), overrideSheets = new ArrayList<>();
-	private final Set<String> disabledSheets = new HashSet<>();
 	private boolean resizing = true;
 	private Node resized;
 
@@ -249,8 +248,6 @@ public class HTMLEditor extends TableEditor implements nsIHTMLEditor, nsIEditorS
 
 	public void enableStyleSheet(String url, boolean enable) {
 		if (!sheets.contains(url) && !overrideSheets.contains(url)) throw new XPCOMException(NS_ERROR_FAILURE);
-		if (enable) disabledSheets.remove(url);
-		else disabledSheets.add(url);
 	}
 
 	/**

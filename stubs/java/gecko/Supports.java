@@ -13,7 +13,6 @@ import org.mozilla.interfaces.*;
 public abstract class Supports implements nsISupports {
 	static final long NS_ERROR_FAILURE = 0x80004005L;
 	static final long NS_ERROR_NO_INTERFACE = 0x80004002L;
-	static final long NS_ERROR_NOT_IMPLEMENTED = 0x80004001L;
 	static final long NS_ERROR_NOT_AVAILABLE = 0x80040111L;
 
 	private static final Map<String, Class<?>> IIDS = new HashMap<>();
@@ -22,10 +21,7 @@ public abstract class Supports implements nsISupports {
 		iid(nsISupports.class, "00000000-0000-0000-c000-000000000046");
 		iid(nsIFactory.class, "00000001-0000-0000-c000-000000000046");
 		iid(nsIInterfaceRequestor.class, "033a1470-8b2a-11d3-af88-00a024ffc08c");
-		iid(nsIWeakReference.class, "9188bc85-f92e-11d2-81ef-0060083a0bcf");
-		iid(nsISupportsWeakReference.class, "9188bc86-f92e-11d2-81ef-0060083a0bcf");
 		iid(nsIProtocolHandler.class, "15fd6940-8ea7-11d3-93ad-00104ba0fd40");
-		iid(nsIFileProtocolHandler.class, "255602ea-c31f-4d29-8f35-905ead3f76f4");
 		iid(nsIIOService.class, "bddeda3f-9020-4d12-8c70-984ee9f7935e");
 		iid(nsICommandParams.class, "83f892cf-7ed3-490e-967a-62640f3158e1");
 		iid(nsIDOMSerializer.class, "9fd4ba15-e67c-4c98-b52c-7715f62c9196");
@@ -36,10 +32,6 @@ public abstract class Supports implements nsISupports {
 		iid(nsITableEditor.class, "4805e684-49b9-11d3-9ce4-ed60bd6cb5bc");
 		iid(nsIEditorStyleSheets.class, "4805e682-49b9-11d3-9ce4-ed60bd6cb5bc");
 		iid(nsIDOMElement.class, "a6cf9078-15b3-11d2-932e-00805f8add32");
-		iid(nsIWebProgressListener.class, "570f39d1-efd0-11d3-b093-00a024ffc08c");
-		iid(nsIDocumentStateListener.class, "050cdc00-3b8e-11d3-9ce4-a458f454fcbc");
-		iid(nsITransactionListener.class, "58e330c4-7b48-11d2-98b9-00805f297d89");
-		iid(nsIDOMEventListener.class, "df31c120-ded6-11d1-bd85-00805f8ae3f4");
 		iid(nsIDOMDocumentRange.class, "7b9badc6-c9bc-447a-8670-dbd195aed24b");
 		iid(nsIDOMHTMLDocument.class, "a6cf9084-15b3-11d2-932e-00805f8add32");
 		iid(nsIDOMDocument.class, "a6cf9075-15b3-11d2-932e-00805f8add32");
@@ -48,26 +40,18 @@ public abstract class Supports implements nsISupports {
 		iid(nsIDOMText.class, "a6cf9082-15b3-11d2-932e-00805f8add32");
 		iid(nsIDOMCharacterData.class, "a6cf9072-15b3-11d2-932e-00805f8add32");
 		iid(nsIDOMAttr.class, "a6cf9070-15b3-11d2-932e-00805f8add32");
-		iid(nsIContentFilter.class, "c18c49a8-62f0-4045-9884-4aa91e388f14");
-		iid(nsISelectionListener.class, "a6cf90e2-15b3-11d2-932e-00805f8add32");
 		iid(nsIPrintOptions.class, "d9948a4d-f49c-4456-938a-acda2c8d7741");
 		iid(nsIFontEnumerator.class, "a6cf9114-15b3-11d2-932e-00805f8add32");
-		iid(nsIBaseWindow.class, "046bc8a0-8015-11d3-af70-00a024ffc08c");
 		iid(nsICommandManager.class, "080d2001-f91e-11d4-a73c-f9242928207c");
 		iid(nsIDOMChromeWindow.class, "445fa0fc-2151-4cb4-83d3-34c3e39453de");
 		iid(nsIDOMNSHTMLDocument.class, "79beb289-3644-4b54-9432-9fb993945629");
 		iid(nsIDOMNSHTMLElement.class, "da83b2ec-8264-4410-8496-ada3acd2ae42");
-		iid(nsIDocShell.class, "9f0c7461-b9a4-47f6-b88c-421dce1bce66");
-		iid(nsIDocShellTreeItem.class, "7d935d63-6d2a-4600-afb5-9a4f7d68b825");
 		iid(nsIEditingSession.class, "d39fd2b4-3978-45d2-a4be-ba448171b61b");
 		iid(nsIHTMLAbsPosEditor.class, "91375f52-20e6-4757-9835-eb04fabe5498");
 		iid(nsIHTMLEditor.class, "afc36593-5787-4420-93d9-b2c0ccbf0cad");
 		iid(nsIHTMLInlineTableEditor.class, "eda2e65c-a758-451f-9b05-77cb8de74ed2");
 		iid(nsIHTMLObjectResizer.class, "b0338f6c-ded3-4c39-a953-56e8bae494f5");
-		iid(nsIWebBrowserFind.class, "2f977d44-5485-11d4-87e2-0010a4e75ef2");
-		iid(nsIWebBrowserFocus.class, "9c5d3c58-1dd1-11b2-a1c9-f3699284657a");
 		iid(nsIWebBrowserPrint.class, "9a7ca4b0-fbba-11d4-a869-00105a183419");
-		iid(nsIWebNavigation.class, "f5d9e7b0-d930-11d3-b057-00a024ffc08c");
 		iid(nsPIEditorTransaction.class, "4f18ada2-0ddc-11d5-9d3a-0060b0f8baff");
 	}
 

@@ -6,7 +6,4 @@ package org.mozilla.interfaces;
 
 public interface nsITransaction extends nsISupports {
 	boolean getIsTransient();
-	void doTransaction();
-	void undoTransaction();
-	void redoTransaction();
 }

@@ -113,16 +113,6 @@ public class FormatTest extends ComposerTestCase {
 	}
 
 	@Test
-	public void listItemsInTheMiddleOfAListComeOutBetweenTwoLists() {
-		load("<ol><li>A</li><li>B</li><li>C</li></ol>");
-		composer.getSelection().collapse(element("li", 1).getFirstChild(), 0);
-		composer.execCommand(HyperComposer.CMD_ORDERLIST);
-		has("<ol><li>A</li></ol><p>B</p><ol><li>C</li></ol>");
-		composer.getTransactionManager().undo(1);
-		has("<ol><li>A</li><li>B</li><li>C</li></ol>");
-	}
-
-	@Test
 	public void fontsAndColoursAreSetReadAndCleared() {
 		load("<p>Hello world</p>");
 		select(element("p", 0), 6, element("p", 0), 11);

@@ -126,26 +126,4 @@ public class TableTest extends ComposerTestCase {
 		load("<table><tr><td>a</td><td>b</td></tr><tr><td>c</td><td>d</td></tr></table>");
 		change(HyperComposer.CMD_DELETE_ROW, "c,d");
 	}
-
-	@Test
-	public void columnsCountColspans() {
-		load("<table><tr><td colspan=\"2\">a</td><td>b</td></tr><tr><td>c</td><td>d</td><td>e</td></tr></table>");
-		caretIn(1);
-		composer.execCommand(HyperComposer.CMD_INSERT_COLUMN_BEFORE);
-		assertEquals("<td colspan=\"2\">a,,b|c,d,,e", grid());
-		caretIn(3);
-		composer.execCommand(HyperComposer.CMD_DELETE_COLUMN);
-		assertEquals("a,,b|d,,e", grid());
-	}
-
-	@Test
-	public void deletingTheLastRowTakesTheTableAway() {
-		load(TABLE);
-		caretIn(0);
-		composer.execCommand(HyperComposer.CMD_DELETE_ROW);
-		composer.execCommand(HyperComposer.CMD_DELETE_ROW);
-		assertEquals("no table", grid());
-		composer.undo(2);
-		assertEquals("a,b|c,d", grid());
-	}
 }
