@@ -136,8 +136,7 @@ abstract class EditorBase extends Supports implements nsIEditor {
 	 * split it there and go between its halves.
 	 */
 	void insertAt(Node container, int offset, Node node) {
-		Node block = container;
-		while (block != null && !Html.isBlock(block)) block = block.getParentNode();
+		Node block = Html.block(container);
 		boolean blocks = Html.isBlock(node);
 		for (Node child = node.getNodeType() == Node.DOCUMENT_FRAGMENT_NODE ? node.getFirstChild() : null; child != null;
 				child = child.getNextSibling())

@@ -164,12 +164,6 @@ final class FormatCommands {
 		return points;
 	}
 
-	/** The nearest block at or above the node. */
-	private static Node block(Node node) {
-		while (node != null && !Html.isBlock(node)) node = node.getParentNode();
-		return node;
-	}
-
 	/**
 	 * The nearest block of each point, in document order; the body stands for the inline content
 	 * lying in it, which changeBlocks first wraps in a paragraph.
@@ -177,7 +171,7 @@ final class FormatCommands {
 	static List<Element> blocks(HTMLEditor editor) {
 		List<Element> blocks = new ArrayList<>();
 		for (Node point : points(editor)) {
-			Node n = block(point);
+			Node n = Html.block(point);
 			if (n != null && point != editor.body() && !Html.name(n).equals("html") && !blocks.contains(n))
 				blocks.add((Element) n);
 		}
@@ -190,7 +184,7 @@ final class FormatCommands {
 	 */
 	private static Element paragraph(HTMLEditor editor) {
 		Node body = editor.body();
-		Node first = points(editor).stream().filter(p -> p != body && block(p) == body).findFirst().get();
+		Node first = points(editor).stream().filter(p -> p != body && Html.block(p) == body).findFirst().get();
 		while (first.getParentNode() != body) first = first.getParentNode();
 		Node last = first;
 		while (first.getPreviousSibling() != null && !Html.isBlock(first.getPreviousSibling()))

@@ -50,6 +50,12 @@ final class Html {
 		return BLOCKS.contains(name(node));
 	}
 
+	/** The nearest block at or above the node. */
+	static Node block(Node node) {
+		while (node != null && !isBlock(node)) node = node.getParentNode();
+		return node;
+	}
+
 	static Element child(Node parent, String name) {
 		for (Node child = parent == null ? null : parent.getFirstChild(); child != null; child = child.getNextSibling())
 			if (name.equals(name(child))) return (Element) child;

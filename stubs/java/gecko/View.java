@@ -217,16 +217,14 @@ public class View extends Canvas implements nsISelectionController {
 	 */
 	private void breakParagraph(HTMLEditor editor) {
 		Range range = editor.range();
-		Node block = range == null ? null : range.getStartContainer();
-		while (block != null && !Html.isBlock(block)) block = block.getParentNode();
+		Node block = Html.block(range == null ? null : range.getStartContainer());
 		if (editor.brOnReturn || block == null || !PARAGRAPHS.contains(Html.name(block))) {
 			editor.edit("InsertElementTxn", () -> editor.insertAtSelection(editor.doc().createElement("br"), true));
 			return;
 		}
-		Node paragraph = block;
 		editor.edit("SplitElementTxn", () -> {
 			editor.deleteContents();
-			Node next = editor.splitBlock(paragraph, editor.range().getStartContainer(), editor.range().getStartOffset());
+			Node next = editor.splitBlock(block, editor.range().getStartContainer(), editor.range().getStartOffset());
 			editor.selection.reason = Selection.KEY_PRESS;
 			editor.collapse(next, 0);
 		});
