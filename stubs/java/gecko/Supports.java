@@ -51,6 +51,7 @@ public abstract class Supports implements nsISupports {
 		iid(nsIHTMLEditor.class, "afc36593-5787-4420-93d9-b2c0ccbf0cad");
 		iid(nsIHTMLInlineTableEditor.class, "eda2e65c-a758-451f-9b05-77cb8de74ed2");
 		iid(nsIHTMLObjectResizer.class, "b0338f6c-ded3-4c39-a953-56e8bae494f5");
+		iid(nsIURIRefObject.class, "2226927e-1dd2-11b2-b57f-faab47288563");
 		iid(nsIWebBrowserPrint.class, "9a7ca4b0-fbba-11d4-a869-00105a183419");
 		iid(nsPIEditorTransaction.class, "4f18ada2-0ddc-11d5-9d3a-0060b0f8baff");
 	}

@@ -3,6 +3,7 @@ package com.solbera.swt.composer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -51,6 +52,7 @@ public class DocumentTest extends ComposerTestCase {
 		p.appendChild(document.createTextNode("two"));
 		document.getBody().appendChild(p);
 		assertEquals(2, document.getElementsByTagName("P").getLength());
+		assertNull(document.getElementById("none"));
 		assertEquals("<p class=\"x\">two</p>", ((com.solbera.swt.composer.dom.NSNode) p).getOuterHTML());
 		((com.solbera.swt.composer.dom.NSHTMLElement) p).setInnerHTML("<i>three</i>");
 		assertTrue(body(), body().endsWith("<p id=\"a\">one</p><p class=\"x\"><i>three</i></p>"));

@@ -163,8 +163,9 @@ public class EditingTest extends ComposerTestCase {
 		});
 		composer.getTransactionManager().pasteHTML("<u>kept</u>");
 		composer.getTransactionManager().pasteHTML("<i>stopped</i>");
-		assertEquals(List.of("U", "I"), seen);
-		assertTrue(body().contains("<u>kept</u>"));
+		composer.getTransactionManager().pasteHTML("<img src=\"images/a.png#top\">");
+		assertEquals(List.of("U", "I", "IMG"), seen);
+		assertTrue(body(), body().contains("<u>kept</u><img src=\"images/a.png#top\">"));
 		assertFalse(body().contains("stopped"));
 	}
 

@@ -90,6 +90,10 @@ public class TableTest extends ComposerTestCase {
 		assertEquals("ab,|c,d", grid());
 		composer.execCommand(HyperComposer.CMD_UNDO);
 		assertEquals("<td colspan=\"2\">ab|c,d", grid());
+		// A spanning cell joins the one cell beside it.
+		load("<table><tr><td colspan=\"2\">a</td><td>b</td></tr></table>");
+		caretIn(0);
+		assertEquals(1, composer.queryCommandState(HyperComposer.CMD_JOIN_CELLS));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.solbera.swt.composer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -81,6 +82,14 @@ public class UriTest extends ComposerTestCase {
 		load("<p><img src=\"res/a.png\"><img src=\"res/README\"><img src=\"" + existing.toURI() + "\"></p>");
 		assertEquals(List.of(existing.toURI()), asked);
 		assertEquals(List.of(existing.getPath()), served);
+	}
+
+	@Test
+	public void driveLetterPathsAreLocalFiles() throws Exception {
+		resolveTo(null);
+		load("<p><img src=\"c:/pics/a.png\"></p>");
+		assertNull(asked.get(0).getScheme());
+		assertTrue(asked.toString(), asked.get(0).getPath().endsWith("../c:/pics/a.png"));
 	}
 
 	@Test

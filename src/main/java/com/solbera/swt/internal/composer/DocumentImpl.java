@@ -160,11 +160,10 @@ public class DocumentImpl extends NodeImpl implements Document, DocumentRange {
 	}
 
 	public Element getElementById(String elementId) {
-		// An unknown id gives a null native result and so throws; callers must catch DOMException
-		// rather than test for null.
+		// An unknown id gives a null native result, returned as null.
 		nsIDOMElement domElement = getDocument().getElementById(elementId); 
 		if (domElement == null) {
-			throw new DOMException((short) 15, "call failed"); //$NON-NLS-1$
+			return null;
 		}
 		return (Element) ElementCreator.createElement( new ElementImpl(dirtyListener, domElement));
 	}	

@@ -1423,7 +1423,7 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 				 * For example, with src "<blank file URI>#logo", the part before '#' is resolved
 				 * to a canonical path. If that equals the blank file's path, src becomes "#logo".
 				 * Sources without '#', or pointing elsewhere, are left alone, and I/O or URI
-				 * syntax errors also leave src unchanged. The walk recurses into every child, so
+				 * syntax errors, or a part that is no file URI, also leave src unchanged. The walk recurses into every child, so
 				 * nested images are handled too.
 				 */
 				private void processNodeOnInsertion(Node node) {
@@ -1443,6 +1443,7 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 							}
 							catch (IOException fallthrough) {}
 							catch (URISyntaxException fallthrough) {}
+							catch (IllegalArgumentException fallthrough) {}
 						}
 					}
 					NodeList list = node.getChildNodes();
@@ -1558,7 +1559,7 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 									+ result);
 							updateUndoStack(manager);
 							updateRedoStack(manager);
-							if (!rebuild && (transaction != null || result == 0)) {
+							if (!rebuild && transaction != null && result == 0) {
 								transactionPerformed(TransactionImpl
 										.getTransaction(transaction));
 							}
@@ -1570,7 +1571,7 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 									+ result);
 							updateUndoStack(manager);
 							updateRedoStack(manager);
-							if (!rebuild && (transaction != null || result == 0)) {
+							if (!rebuild && transaction != null && result == 0) {
 								transactionRevoked(TransactionImpl
 										.getTransaction(transaction));
 							}

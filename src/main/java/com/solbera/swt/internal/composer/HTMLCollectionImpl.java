@@ -41,7 +41,7 @@ public final class HTMLCollectionImpl implements HTMLCollection
   }
   
   public int hashCode() {
-    return collection.hashCode();
+    return getSupport().hashCode();
   }
   
   public int getLength() {

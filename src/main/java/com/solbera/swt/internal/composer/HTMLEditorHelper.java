@@ -58,9 +58,8 @@ public class HTMLEditorHelper extends EditorHelper {
 	}	
 
 	public void rebuildDocumentFromSource(String s) {
-		// Every exception is swallowed here, not only XPCOMException. It is reported only as a
-		// warning, which prints only while DEBUG is on, so callers cannot tell that the rebuild
-		// failed.
+		// Every exception is reported as a warning, which prints only while DEBUG is on, and is
+		// thrown on, so callers can tell that the rebuild failed.
 		try {
 			htmlEditor.rebuildDocumentFromSource(s);
 		} catch(Exception e) {
@@ -69,6 +68,7 @@ public class HTMLEditorHelper extends EditorHelper {
 			*/
 			MozillaEmbed.doWarning("rebuildDocumentFromSource:XPCOM error #"+e.getMessage());
 			MozillaEmbed.doWarning("Yep! Due mozilla editor bug change you <body></body> tag to lowercase!");
+			throw e;
 		}
 	}
 
@@ -291,14 +291,14 @@ public class HTMLEditorHelper extends EditorHelper {
 
 	/**
 	 * Copies the native collection into an array of the same size, with the count narrowed to int.
-	 * Each element is cast, so an element of any other type throws ClassCastException.
+	 * Each element is queried for nsIURIRefObject.
 	 */
 	public nsIURIRefObject[] getLinkedObjects() {
         nsICollection collection = htmlEditor.getLinkedObjects();
         int count = (int) collection.count();
         nsIURIRefObject result[] = new nsIURIRefObject[count];
         for(int i=0;i<count;i++){
-        	result[i] = (nsIURIRefObject) collection.getElementAt(i);
+        	result[i] = (nsIURIRefObject) collection.getElementAt(i).queryInterface("{2226927e-1dd2-11b2-b57f-faab47288563}");
         }
         return result;
 	}

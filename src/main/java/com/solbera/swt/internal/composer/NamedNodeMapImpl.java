@@ -39,7 +39,7 @@ public final class NamedNodeMapImpl implements NamedNodeMap {
 	}
 	
     public int hashCode() {
-    	return nodemap.hashCode();
+    	return getSupport().hashCode();
     }
 	
     public NamedNodeMapImpl(IDOMDirtyListener editor, nsIDOMNamedNodeMap nodemap)
@@ -88,7 +88,7 @@ public final class NamedNodeMapImpl implements NamedNodeMap {
 
 	public Node getNamedItemNS(String namespaceURI, String localName) {
 		nsIDOMNode node = nodemap.getNamedItemNS(namespaceURI, localName);
-		return node==null?null:ElementCreator.createElement(new NodeImpl(null, node));
+		return node==null?null:ElementCreator.createElement(new NodeImpl(dirtyListener, node));
 	}
 
 	public Node removeNamedItemNS(String namespaceURI, String localName) throws DOMException {

@@ -63,10 +63,12 @@ public class NodeImpl implements Node, NSNode {
 		if (!(obj instanceof NodeImpl)) {
 			return false;
 		}
-		// When both sides have a cached hash, each holds a truncated native pointer and they are
-		// compared without a native call. Otherwise the nsISupports objects are compared.
-		if (hashCode != null && ((NodeImpl)obj).hashCode != null) {
-			return hashCode.equals(((NodeImpl)obj).hashCode);
+		// When both sides have a cached hash, each holds a truncated native pointer, so different
+		// hashes tell different nodes without a native call. Otherwise the nsISupports objects are
+		// compared.
+		if (hashCode != null && ((NodeImpl)obj).hashCode != null
+				&& !hashCode.equals(((NodeImpl)obj).hashCode)) {
+			return false;
 		}
 		return getSupport().equals(((NodeImpl)obj).getSupport());
 	}
@@ -261,6 +263,11 @@ public class NodeImpl implements Node, NSNode {
 	}
 
 	public Node replaceChild(Node newChild, Node oldChild) throws DOMException {
+		if (this instanceof HTMLHtmlElement
+				&& !MozillaEmbed.ENABLE_HTML_MODIFICATIONS) {
+			throw new DOMException(DOMException.INVALID_ACCESS_ERR,
+					"Attempt to replace child of HTML element");
+		}
 		nsIDOMNode ret = node.replaceChild(((NodeImpl) newChild).node,
 				((NodeImpl) oldChild).node);
 		

@@ -38,7 +38,7 @@ public final class NodeListImpl implements NodeList {
 	}
 	@Override
 	public int hashCode() {
-		return list.hashCode();
+		return getSupport().hashCode();
 	}
 
 	public int getLength() {

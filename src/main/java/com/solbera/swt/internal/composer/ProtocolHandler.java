@@ -24,14 +24,14 @@ public class ProtocolHandler
 
   /**
    * Returns this object for the weak-reference id also used in getISupportsWeakReference, for the
-   * protocol-handler id used in getProtocolHandler, and for one more fixed id.
+   * protocol-handler id used in getProtocolHandler, and for the base nsISupports id.
    */
   public nsISupports queryInterface(String uuid) {
     if ("{9188bc86-f92e-11d2-81ef-0060083a0bcf}"
         .equals(uuid)) {
       return this;
     }
-    if ("{9188bc85-f92e-11d2-81ef-0060083a0bcf}"
+    if (nsISupports.NS_ISUPPORTS_IID
         .equals(uuid)) {
       return this;
     }

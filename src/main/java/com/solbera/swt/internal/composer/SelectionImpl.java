@@ -44,7 +44,7 @@ final class SelectionImpl implements ISelection {
 	}
 
 	public int hashCode() {
-		return selection.hashCode();
+		return getSupport().hashCode();
 	}
 
 	public String toString() {

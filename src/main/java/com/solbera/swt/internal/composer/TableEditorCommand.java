@@ -245,7 +245,7 @@ public class TableEditorCommand extends CustomEditorCommand {
 
 	/**
 	 * Enabled when more than one cell is selected. With one td, it is enabled only if a td or th
-	 * sibling exists colspan cells further along the row.
+	 * sibling follows it in the row.
 	 */
 	private boolean isJoinCellsCommandEnabled(GeckoEditor editor) {
 		Object[] values = editor.getTableEditor().getSelectedOrParentTableElement();
@@ -270,7 +270,7 @@ public class TableEditorCommand extends CustomEditorCommand {
 				}
 				// A colspan of 0 disables joining a single cell.
 				if (colCount != 0) {
-					if (getCellAtAnotherColumn(cell, colCount) != null) {
+					if (getCellAtAnotherColumn(cell, 1) != null) {
 						return true;
 					}
 				}

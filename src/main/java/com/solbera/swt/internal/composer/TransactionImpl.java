@@ -73,7 +73,7 @@ public abstract class TransactionImpl implements ITransaction {
 	}
 
 	public int hashCode() {
-		return transaction.hashCode();
+		return getSupport().hashCode();
 	}
 
 	/**

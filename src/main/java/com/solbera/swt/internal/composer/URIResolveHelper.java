@@ -98,12 +98,12 @@ public class URIResolveHelper {
 						original = new URI(scheme,null,path,null);
 					}else{
 						//TODO Convert scheme file only. Should we convert others ?
-						original = new URI("file://" + spec);
+						original = new URI("file:///" + spec);
 					}
 				}
 				//Check scheme for Windows
 				if(original.getScheme().length() == 1) {
-					original = new URI("file://" + spec);
+					original = new URI("file:///" + spec);
 				}
 
 				//Local files: relativize missing ones, keep only the fragment of anchors.
