@@ -1423,8 +1423,8 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 				 * For example, with src "<blank file URI>#logo", the part before '#' is resolved
 				 * to a canonical path. If that equals the blank file's path, src becomes "#logo".
 				 * Sources without '#', or pointing elsewhere, are left alone, and I/O or URI
-				 * syntax errors, or a part that is no file URI, also leave src unchanged. The walk recurses into every child, so
-				 * nested images are handled too.
+				 * syntax errors, or a part that is no file URI, also leave src unchanged. The walk
+				 * recurses into every child, so nested images are handled too.
 				 */
 				private void processNodeOnInsertion(Node node) {
 					if (node instanceof HTMLImageElement) {
