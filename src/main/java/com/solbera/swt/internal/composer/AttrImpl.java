@@ -47,11 +47,11 @@ public final class AttrImpl extends NodeImpl implements Attr {
 	}
 
 	public TypeInfo getSchemaTypeInfo() {
-		throw new DOMException((short) 9, "not implemented yet");
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 
 	public boolean isId() {
-		throw new DOMException((short) 9, "not implemented yet");
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 
 	/**

@@ -7,8 +7,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.DocumentType;
 
 /**
- * Keeps the native implementation, but every DOMImplementation call throws DOMException code 9,
- * NOT_SUPPORTED_ERR.
+ * Keeps the native implementation, but every DOMImplementation call throws NOT_SUPPORTED_ERR.
  */
 public final class DOMImplementationImpl implements DOMImplementation {
 	nsIDOMDOMImplementation dom;
@@ -18,20 +17,20 @@ public final class DOMImplementationImpl implements DOMImplementation {
 	}
 	
 	public boolean hasFeature(String feature, String version) {
-		throw new DOMException((short) 9, "not implemented yet");
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 	
 	public Document createDocument(String namespaceURI, String qualifiedName,
 			DocumentType doctype) throws DOMException {
-		throw new DOMException((short) 9, "not implemented yet");
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 
 	public DocumentType createDocumentType(String qualifiedName,
 			String publicId, String systemId) throws DOMException {
-		throw new DOMException((short) 9, "not implemented yet");
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 
 	public Object getFeature(String feature, String version) {
-		throw new DOMException((short) 9, "not implemented yet");
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 }

@@ -20,9 +20,9 @@ public class DocumentFactory implements nsIFactory {
 	 * Returns itself only for the two IIDs listed; any other IID throws XPCOMException.
 	 */
 	public nsISupports queryInterface(String aIID) {
-		if( "{00000000-0000-0000-c000-000000000046}".equals( aIID ) ) {
+		if( nsISupports.NS_ISUPPORTS_IID.equals( aIID ) ) {
 			return this;
-		} else if( "{00000001-0000-0000-c000-000000000046}".equals( aIID ) ) {
+		} else if( nsIFactory.NS_IFACTORY_IID.equals( aIID ) ) {
 			return this;
 		} else {						
 			throw new XPCOMException( 2147500034L );

@@ -67,10 +67,10 @@ public class DocumentImpl extends NodeImpl implements Document, DocumentRange {
 
 	public Attr createAttribute(String name) throws DOMException {
 		nsIDOMAttr domAttr = getDocument().createAttribute(name); 
-		// A null from the native call becomes DOMException code 15, INVALID_ACCESS_ERR. The other
-		// factory and lookup methods below follow the same rule.
+		// A null from the native call becomes INVALID_ACCESS_ERR. The other factory and lookup
+		// methods below follow the same rule.
 		if (domAttr == null) {
-			throw new DOMException((short) 15, "call failed"); //$NON-NLS-1$
+			throw new DOMException(DOMException.INVALID_ACCESS_ERR, "call failed"); //$NON-NLS-1$
 		}
 		// Every wrapper created here shares this document's dirtyListener.
 		return new AttrImpl( dirtyListener, domAttr );
@@ -78,15 +78,14 @@ public class DocumentImpl extends NodeImpl implements Document, DocumentRange {
 
 	public Attr createAttributeNS(String namespaceURI, String qualifiedName)
 			throws DOMException {
-		// Namespace-aware and other unsupported calls throw DOMException code 9,
-		// NOT_SUPPORTED_ERR.
-		throw new DOMException((short) 9, "not implemented yet");
+		// Namespace-aware and other unsupported calls throw NOT_SUPPORTED_ERR.
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 
 	public CDATASection createCDATASection(String data) throws DOMException {
 		nsIDOMText domText = getDocument().createCDATASection(data); 
 		if (domText == null) {
-			throw new DOMException((short) 15, "call failed"); //$NON-NLS-1$
+			throw new DOMException(DOMException.INVALID_ACCESS_ERR, "call failed"); //$NON-NLS-1$
 		}
 		return new CDATASectionImpl( dirtyListener, domText );		
 	}
@@ -94,7 +93,7 @@ public class DocumentImpl extends NodeImpl implements Document, DocumentRange {
 	public Comment createComment(String data) {
 		nsIDOMComment domComment = getDocument().createComment(data); 
 		if (domComment == null) {
-			throw new DOMException((short) 15, "call failed"); //$NON-NLS-1$
+			throw new DOMException(DOMException.INVALID_ACCESS_ERR, "call failed"); //$NON-NLS-1$
 		}
 		return new CommentImpl( dirtyListener, domComment );
 	}
@@ -107,14 +106,14 @@ public class DocumentImpl extends NodeImpl implements Document, DocumentRange {
 		// getDocumentElement and getElementById also do.
 		nsIDOMElement domElement = getDocument().createElement(tagName); 
 		if (domElement == null) {
-			throw new DOMException((short) 15, "call failed"); //$NON-NLS-1$
+			throw new DOMException(DOMException.INVALID_ACCESS_ERR, "call failed"); //$NON-NLS-1$
 		}
 		return (Element) ElementCreator.createElement(new ElementImpl(dirtyListener, domElement));
 	}
 
 	public Element createElementNS(String namespaceURI, String qualifiedName)
 			throws DOMException {
-		throw new DOMException((short) 9, "not implemented yet");
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 
 	public DocumentFragment createDocumentFragment() {
@@ -128,20 +127,20 @@ public class DocumentImpl extends NodeImpl implements Document, DocumentRange {
 			throws DOMException {
 		nsIDOMEntityReference domEntityReference = getDocument().createEntityReference(name); 
 		if (domEntityReference == null) {
-			throw new DOMException((short) 15, "call failed"); //$NON-NLS-1$
+			throw new DOMException(DOMException.INVALID_ACCESS_ERR, "call failed"); //$NON-NLS-1$
 		}
 		return new EntityReferenceImpl( dirtyListener, domEntityReference );
 	}
 
 	public ProcessingInstruction createProcessingInstruction(String target,
 			String data) throws DOMException {
-		throw new DOMException((short) 9, "not implemented yet");
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 
 	public Text createTextNode(String data) {
 		nsIDOMText domText = getDocument().createTextNode(data); 
 		if (domText == null) {
-			throw new DOMException((short) 15, "call failed"); //$NON-NLS-1$
+			throw new DOMException(DOMException.INVALID_ACCESS_ERR, "call failed"); //$NON-NLS-1$
 		}
 		return new TextImpl( dirtyListener, domText );
 	}
@@ -154,7 +153,7 @@ public class DocumentImpl extends NodeImpl implements Document, DocumentRange {
 	public Element getDocumentElement() {
 		nsIDOMElement domElement = getDocument().getDocumentElement(); 
 		if (domElement == null) {
-			throw new DOMException((short) 15, "call failed"); //$NON-NLS-1$
+			throw new DOMException(DOMException.INVALID_ACCESS_ERR, "call failed"); //$NON-NLS-1$
 		}
 		return (Element) ElementCreator.createElement(new ElementImpl(dirtyListener, domElement));
 	}
@@ -171,19 +170,19 @@ public class DocumentImpl extends NodeImpl implements Document, DocumentRange {
 	public NodeList getElementsByTagName(String tagName) {
 		nsIDOMNodeList domNodeList = getDocument().getElementsByTagName(tagName); 
 		if (domNodeList == null) {
-			throw new DOMException((short) 15, "call failed"); //$NON-NLS-1$
+			throw new DOMException(DOMException.INVALID_ACCESS_ERR, "call failed"); //$NON-NLS-1$
 		}
 		return new NodeListImpl( dirtyListener, domNodeList );
 	}
 
 	public NodeList getElementsByTagNameNS(String namespaceURI, String localName) {
-		throw new DOMException((short) 9, "not implemented yet");
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 
 	public DOMImplementation getImplementation() {
 		nsIDOMDOMImplementation domDomImplementation = getDocument().getImplementation(); 
 		if (domDomImplementation == null) {
-			throw new DOMException((short) 15, "call failed"); //$NON-NLS-1$
+			throw new DOMException(DOMException.INVALID_ACCESS_ERR, "call failed"); //$NON-NLS-1$
 		}
 		return new DOMImplementationImpl( domDomImplementation );
 	}
@@ -196,60 +195,60 @@ public class DocumentImpl extends NodeImpl implements Document, DocumentRange {
 	}
 
 	public String getInputEncoding() {
-		throw new DOMException((short) 9, "not implemented yet");
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 
 	public String getXmlEncoding() {
-		throw new DOMException((short) 9, "not implemented yet");
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 
 	public boolean getXmlStandalone() {
-		throw new DOMException((short) 9, "not implemented yet");
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 
 	public void setXmlStandalone(boolean xmlStandalone) throws DOMException {
-		throw new DOMException((short) 9, "not implemented yet");
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 
 	public String getXmlVersion() {
-		throw new DOMException((short) 9, "not implemented yet");
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 
 	public Node adoptNode(Node source) throws DOMException {
-		throw new DOMException((short) 9, "not implemented yet");
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 
 	public DOMConfiguration getDomConfig() {
-		throw new DOMException((short) 9, "not implemented yet");
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 
 	public void normalizeDocument() {
-		throw new DOMException((short) 9, "not implemented yet");
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 
 	public Node renameNode(Node n, String namespaceURI, String qualifiedName)
 			throws DOMException {
-		throw new DOMException((short) 9, "not implemented yet");
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 
 	public void setXmlVersion(String xmlVersion) throws DOMException {
-		throw new DOMException((short) 9, "not implemented yet");
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 
 	public boolean getStrictErrorChecking() {
-		throw new DOMException((short) 9, "not implemented yet");
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 
 	public void setStrictErrorChecking(boolean strictErrorChecking) {
-		throw new DOMException((short) 9, "not implemented yet");
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 
 	public String getDocumentURI() {
-		throw new DOMException((short) 9, "not implemented yet");
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 
 	public void setDocumentURI(String documentURI) {
-		throw new DOMException((short) 9, "not implemented yet");
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 
 	public Range createRange() {

@@ -54,11 +54,11 @@ public final class DocumentTypeImpl extends NodeImpl implements DocumentType {
 	}
 
 	public NamedNodeMap getEntities() {
-		// Entities and notations are unsupported and throw DOMException code 9.
-		throw new DOMException((short) 9, "not implemented yet");
+		// Entities and notations are unsupported and throw NOT_SUPPORTED_ERR.
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 
 	public NamedNodeMap getNotations() {
-		throw new DOMException((short) 9, "not implemented yet");
+		throw new DOMException(DOMException.NOT_SUPPORTED_ERR, "not implemented yet");
 	}
 }

@@ -208,7 +208,7 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 		          if(params != null) {
 		            p.putAll(params);
 		          }
-		          p.put("state_attribute", attr);
+		          p.put(GeckoEditorCommand.STATE_ATTRIBUTE, attr);
 		          params = p;
 		        }
 		        for (Iterator it = params.keySet().iterator(); it.hasNext();) {
@@ -238,15 +238,15 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 		      // state_all is set, 3 when only state_mixed is set, and 1 otherwise. Attribute
 		      // commands return 2 when the current state_attribute equals their own attribute.
 		      // Unknown command types give 0 rather than an error.
-		      if (map != null && (enabled = (Boolean) map.get("state_enabled")) != null && enabled.booleanValue()) {
+		      if (map != null && (enabled = (Boolean) map.get(GeckoEditorCommand.STATE_ENABLED)) != null && enabled.booleanValue()) {
 		        if (cmd.mixedState()) {
-		          if (((Boolean) map.get("state_all")).booleanValue())
+		          if (((Boolean) map.get(GeckoEditorCommand.STATE_ALL)).booleanValue())
 		              return 2;
-		          else if (((Boolean) map.get("state_mixed")).booleanValue())
+		          else if (((Boolean) map.get(GeckoEditorCommand.STATE_MIXED)).booleanValue())
 		              return 3;
 		        } else {
 		          if (cmd.getAttribute() != null) {
-		              return cmd.getAttribute().equals(map.get("state_attribute")) ? 2 : 1;
+		              return cmd.getAttribute().equals(map.get(GeckoEditorCommand.STATE_ATTRIBUTE)) ? 2 : 1;
 		          }
 		        }
 		        return 1;
@@ -291,14 +291,14 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 		        NodeImpl focusNode = (NodeImpl)sel.getFocusNode();
 		        if(sel.isCollapsed() && sel.getFocusNode() != null) {
 		          if(getEditor().getElementOrParentByTagName("a", focusNode.node) == null)
-		            map.put("state_enabled", Boolean.FALSE);
+		            map.put(GeckoEditorCommand.STATE_ENABLED, Boolean.FALSE);
 		        } else {
 		          Element element = sel.getSelectionContainer();
 		          if(element == null) {
-		            map.put("state_enabled", Boolean.FALSE);
+		            map.put(GeckoEditorCommand.STATE_ENABLED, Boolean.FALSE);
 		          } else if(!(element instanceof HTMLAnchorElement)
 		              && getEditor().getElementOrParentByTagName("a", focusNode.node) == null) {
-		            map.put("state_enabled", Boolean.FALSE);
+		            map.put(GeckoEditorCommand.STATE_ENABLED, Boolean.FALSE);
 		          }
 		        }
 		      }
@@ -408,7 +408,7 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 	    // unchanged.
 	    if(fontFace == null) fontFace = "";
 	    Map params = new HashMap();
-	    params.put("state_attribute", fontFace);
+	    params.put(GeckoEditorCommand.STATE_ATTRIBUTE, fontFace);
 	    execCommand(GeckoEditorCommand.FONT_FACE, params);
 	  }
 
@@ -421,7 +421,7 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 	  protected void setFontSize(String size) {
 	    checkWidget();
 	      Map params = new HashMap();
-	      params.put("state_attribute", size);
+	      params.put(GeckoEditorCommand.STATE_ATTRIBUTE, size);
 	      execCommand(GeckoEditorCommand.FONT_SIZE, params);
 	  }
 
@@ -432,14 +432,14 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 	    // This returns null when the editor is not ready, and "" when the command is disabled or
 	    // its state cannot be read.
 	    if(state == null) return "";
-	    return (String)state.get("state_attribute");
+	    return (String)state.get(GeckoEditorCommand.STATE_ATTRIBUTE);
 	  }
 
 	  protected void setFontColor(String color) {
 	    checkWidget();
 	    if(color == null) color = "";
 	      Map params = new HashMap();
-	      params.put("state_attribute", color);
+	      params.put(GeckoEditorCommand.STATE_ATTRIBUTE, color);
 	      execCommand(GeckoEditorCommand.FONT_COLOR, params);
 	  }
 
@@ -478,7 +478,7 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 	    checkWidget();
 	    if(color == null) color = "";
 	      Map params = new HashMap();
-	      params.put("state_attribute", color);
+	      params.put(GeckoEditorCommand.STATE_ATTRIBUTE, color);
 	      execCommand(GeckoEditorCommand.BACKGROUND_COLOR, params);
 	  }
 
@@ -492,7 +492,7 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 	    checkWidget();
 	    if(color == null) color = "";
 	      Map params = new HashMap();
-	      params.put("state_attribute", color);
+	      params.put(GeckoEditorCommand.STATE_ATTRIBUTE, color);
 	      execCommand(GeckoEditorCommand.HIGHLIGHT_COLOR, params);
 	  }
 
@@ -541,19 +541,19 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 	    // it on, and the other two switch their own command on.
 	    if("use_std".equals(flavour)) {
 	        Map params = new HashMap();
-	        params.put("state_attribute", Boolean.FALSE);
+	        params.put(GeckoEditorCommand.STATE_ATTRIBUTE, Boolean.FALSE);
 	        execCommand(GeckoEditorCommand.USE_CSS, params);
 	      } else if("use_css".equals(flavour)) {
 	        Map params = new HashMap();
-	        params.put("state_attribute", Boolean.TRUE);
+	        params.put(GeckoEditorCommand.STATE_ATTRIBUTE, Boolean.TRUE);
 	        execCommand(GeckoEditorCommand.USE_CSS, params);
 	      } else if("br_on_return".equals(flavour)) {
 	        Map params = new HashMap();
-	        params.put("state_attribute", Boolean.TRUE);
+	        params.put(GeckoEditorCommand.STATE_ATTRIBUTE, Boolean.TRUE);
 	        execCommand(GeckoEditorCommand.INSERT_BR_ON_RETURN, params);
 	      } else if("read_only".equals(flavour)) {
 	        Map params = new HashMap();
-	        params.put("state_attribute", Boolean.TRUE);
+	        params.put(GeckoEditorCommand.STATE_ATTRIBUTE, Boolean.TRUE);
 	        execCommand(GeckoEditorCommand.SET_READONLY, params);
 	      }
 	  }
@@ -604,30 +604,30 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 	    // SWT cursor style values mapped to CSS cursor names
 	    switch (style) {
 	      case -1 : name = "auto"; break;
-	      case 0 : name = "default"; break;
-	      case 1 : name = "wait"; break;
-	      case 2 : name = "crosshair"; break;
-	      case 3 : name = "spinning"; break;
-	      case 4 : name = "help"; break;
-	      case 5 : name = "move"; break;
-	      case 6 :
-	      case 14 : name = "ne-resize"; break;
-	      case 7 :
-	      case 10 : name = "n-resize"; break;
-	      case 8 :
-	      case 17 : name = "nw-resize"; break;
-	      case 9 :
-	      case 11 : name = "s-resize"; break;
-	      case 12 : name = "e-resize"; break;
-	      case 13 : name = "w-resize"; break;
-	      case 15 : name = "se-resize"; break;
-	      case 16 : name = "sw-resize"; break;
-	      case 18 : name = "count-up"; break;
-	      case 19 : name = "text"; break;
-	      case 21 : name = "pointer"; break;
+	      case SWT.CURSOR_ARROW : name = "default"; break;
+	      case SWT.CURSOR_WAIT : name = "wait"; break;
+	      case SWT.CURSOR_CROSS : name = "crosshair"; break;
+	      case SWT.CURSOR_APPSTARTING : name = "spinning"; break;
+	      case SWT.CURSOR_HELP : name = "help"; break;
+	      case SWT.CURSOR_SIZEALL : name = "move"; break;
+	      case SWT.CURSOR_SIZENESW :
+	      case SWT.CURSOR_SIZENE : name = "ne-resize"; break;
+	      case SWT.CURSOR_SIZENS :
+	      case SWT.CURSOR_SIZEN : name = "n-resize"; break;
+	      case SWT.CURSOR_SIZENWSE :
+	      case SWT.CURSOR_SIZENW : name = "nw-resize"; break;
+	      case SWT.CURSOR_SIZEWE :
+	      case SWT.CURSOR_SIZES : name = "s-resize"; break;
+	      case SWT.CURSOR_SIZEE : name = "e-resize"; break;
+	      case SWT.CURSOR_SIZEW : name = "w-resize"; break;
+	      case SWT.CURSOR_SIZESE : name = "se-resize"; break;
+	      case SWT.CURSOR_SIZESW : name = "sw-resize"; break;
+	      case SWT.CURSOR_UPARROW : name = "count-up"; break;
+	      case SWT.CURSOR_IBEAM : name = "text"; break;
+	      case SWT.CURSOR_HAND : name = "pointer"; break;
 	      default :
-	          // The value 20 and anything outside -1 to 21 raise an invalid-argument error, which
-	          // leaves the method before Util.setCursor.
+	          // SWT.CURSOR_NO and anything outside -1 to SWT.CURSOR_HAND raise an invalid-argument
+	          // error, which leaves the method before Util.setCursor.
 	          SWT.error(SWT.ERROR_INVALID_ARGUMENT);
 	    }
 	    Util.setCursor(domWindow, name);
@@ -1091,7 +1091,7 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 		        && !MozillaEmbed.ENABLE_HTML_MODIFICATIONS) {
 		      throw new DOMException(DOMException.INVALID_ACCESS_ERR, "Attempt to insert child to HTML element");
 		    }
-		    if("TEXT".equalsIgnoreCase(tag)) tag = "special text node tag"; // For insert text node only
+		    if("TEXT".equalsIgnoreCase(tag)) tag = EditorHelper.TEXT_NODE_TAG; // For insert text node only
 		    return createDOMObject(getEditor().createNode(tag, ((NodeImpl)parent).node, position));
 		  }
 
@@ -1918,8 +1918,8 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 				if (event == null || event.getAttrName().startsWith("_moz") || event.getAttrName().startsWith("-moz")) return;
 				if(event.getTargetNode() instanceof HTMLElement &&
 					"HTML".equals(((HTMLElement)event.getTargetNode()).getTagName())) {
-					scrollListener.scrollbarChanged(new ScrollEvent(domWindow, "horizontal"));
-					scrollListener.scrollbarChanged(new ScrollEvent(domWindow, "vertical"));
+					scrollListener.scrollbarChanged(new ScrollEvent(domWindow, ScrollEvent.HORIZONTAL));
+					scrollListener.scrollbarChanged(new ScrollEvent(domWindow, ScrollEvent.VERTICAL));
 					return;
 				}
 				IMutationListener[] listeners = (IMutationListener[]) getListeners();
@@ -2231,7 +2231,7 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 			public Supports() {
 				// The instance answers for its own key too, so a query with that IID returns this
 				// Supports object rather than an adapter.
-				supportables.put("{00000000-0000-0000-c000-000000000046}", this);
+				supportables.put(nsISupports.NS_ISUPPORTS_IID, this);
 			}
 
 			/**

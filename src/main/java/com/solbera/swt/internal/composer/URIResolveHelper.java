@@ -282,7 +282,7 @@ public class URIResolveHelper {
 		String cID	= reg.contractIDToCID(contractID);
 	
 		nsIFactory f	= (nsIFactory)Mozilla.getInstance().getComponentManager().getClassObject(
-				cID, "{00000001-0000-0000-c000-000000000046}");
+				cID, nsIFactory.NS_IFACTORY_IID);
 	
 		// The existing factory is unregistered first. Then the same CID and contract ID are bound
 		// to the new factory, named e.g. "HTTP Protocol Factory".
