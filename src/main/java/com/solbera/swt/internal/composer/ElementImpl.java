@@ -149,8 +149,7 @@ public class ElementImpl extends NodeImpl
   }
 
   public boolean hasAttribute(String name) {
-    boolean hasAttribute = getElement().hasAttribute(name);
-    return hasAttribute;
+    return getElement().hasAttribute(name);
   }
   
   /*

@@ -1177,7 +1177,7 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 		        if (node.getNodeType() == Node.ELEMENT_NODE) {
 		          Element element = (Element) node;
 		          if (tagName.equalsIgnoreCase(element.getTagName())) {
-		            foundElement = (Element) node;
+		            foundElement = element;
 		            return;
 		          }
 		        }

@@ -29,8 +29,7 @@ public final class HTMLCollectionImpl implements HTMLCollection
    */
   public nsISupports getSupport() {
     if (support == null)
-      support = (nsISupports) 
-        collection.queryInterface(nsISupports.NS_ISUPPORTS_IID);
+      support = collection.queryInterface(nsISupports.NS_ISUPPORTS_IID);
     return support;
   }
 

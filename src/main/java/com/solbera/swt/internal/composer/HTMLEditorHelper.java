@@ -193,8 +193,7 @@ public class HTMLEditorHelper extends EditorHelper {
 	 */
 	public void refreshGrabber() {
 		nsIHTMLAbsPosEditor abs = getAbsPosEditor();
-		boolean result =abs.getSelectionContainerAbsolutelyPositioned();
-		if(result)
+		if(abs.getSelectionContainerAbsolutelyPositioned())
 			abs.refreshGrabber();
 	}
 
@@ -204,8 +203,7 @@ public class HTMLEditorHelper extends EditorHelper {
 	 */
 	public void hideGrabber() {
 		nsIHTMLAbsPosEditor abs = getAbsPosEditor();
-		boolean result =abs.getSelectionContainerAbsolutelyPositioned();
-		if(result)
+		if(abs.getSelectionContainerAbsolutelyPositioned())
 			abs.hideGrabber();
 	}
 
@@ -214,8 +212,7 @@ public class HTMLEditorHelper extends EditorHelper {
 	 * absolutely positioned.
 	 */
 	public void showGrabberOnElement(nsIDOMElement element) {
-		nsIHTMLAbsPosEditor abs = getAbsPosEditor();
-			abs.showGrabberOnElement(element);
+		getAbsPosEditor().showGrabberOnElement(element);
 	}
 
 	public nsIDOMElement getAbsolutelyPositionedSelectionContainer() {

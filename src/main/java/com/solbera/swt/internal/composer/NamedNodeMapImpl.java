@@ -26,7 +26,7 @@ public final class NamedNodeMapImpl implements NamedNodeMap {
 	 */
 	public nsISupports getSupport() {
 		if (support == null) {
-			support = (nsISupports) nodemap.queryInterface(nsISupports.NS_ISUPPORTS_IID);
+			support = nodemap.queryInterface(nsISupports.NS_ISUPPORTS_IID);
 		}
 		return support;
 	}
@@ -82,7 +82,7 @@ public final class NamedNodeMapImpl implements NamedNodeMap {
 	}
 
 	public Node setNamedItemNS(Node arg) throws DOMException {
-		nsIDOMNode node = ( nsIDOMNode ) nodemap.setNamedItemNS(((NodeImpl)arg).node);
+		nsIDOMNode node = nodemap.setNamedItemNS(((NodeImpl)arg).node);
 		return node==null?null:ElementCreator.createElement(new NodeImpl(null, node));
 	}
 

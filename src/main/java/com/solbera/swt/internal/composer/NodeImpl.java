@@ -54,7 +54,7 @@ public class NodeImpl implements Node, NSNode {
 	 */
 	public nsISupports getSupport() {
 		if (support == null) {
-			support = (nsISupports) node.queryInterface(nsISupports.NS_ISUPPORTS_IID);
+			support = node.queryInterface(nsISupports.NS_ISUPPORTS_IID);
 		}
 		return support;
 	}

@@ -25,7 +25,7 @@ public final class NodeListImpl implements NodeList {
 	private nsISupports support;
 	public nsISupports getSupport() {
 		if (support == null) {
-			support = (nsISupports) list.queryInterface(nsISupports.NS_ISUPPORTS_IID);
+			support = list.queryInterface(nsISupports.NS_ISUPPORTS_IID);
 		}
 		return support;
 	}

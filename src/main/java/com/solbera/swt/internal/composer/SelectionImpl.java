@@ -32,7 +32,7 @@ final class SelectionImpl implements ISelection {
 	 */
 	public nsISupports getSupport() {
 		if (support == null) {
-			support = (nsISupports) selection.queryInterface(nsISupports.NS_ISUPPORTS_IID);
+			support = selection.queryInterface(nsISupports.NS_ISUPPORTS_IID);
 		}
 		return support;
 	}
@@ -184,11 +184,9 @@ final class SelectionImpl implements ISelection {
 		sb.append(count).append("] ");		
 		for (int k = 0; k < count; ++k) {
 			nsIDOMRange range = selection.getRangeAt(k);
-			int startOffet = range.getStartOffset();
-			int endOffet = range.getEndOffset();
 			sb.append('(');
-			sb.append(startOffet).append(',');
-			sb.append(endOffet).append(')');
+			sb.append(range.getStartOffset()).append(',');
+			sb.append(range.getEndOffset()).append(')');
 		}
 		return sb.toString();
 	}

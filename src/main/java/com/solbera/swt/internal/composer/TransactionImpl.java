@@ -60,7 +60,7 @@ public abstract class TransactionImpl implements ITransaction {
 
 	public nsISupports getSupport() {
 		if (support == null) {
-			support = (nsISupports) transaction.queryInterface(nsISupports.NS_ISUPPORTS_IID);
+			support = transaction.queryInterface(nsISupports.NS_ISUPPORTS_IID);
 		}
 		return support;
 	}
@@ -92,7 +92,6 @@ public abstract class TransactionImpl implements ITransaction {
 	}
 
 	protected nsPIEditorTransaction getPiTransaction() {
-		nsPIEditorTransaction piTransaction = (nsPIEditorTransaction) transaction.queryInterface("{4f18ada2-0ddc-11d5-9d3a-0060b0f8baff}");
-		return piTransaction;
+		return (nsPIEditorTransaction) transaction.queryInterface("{4f18ada2-0ddc-11d5-9d3a-0060b0f8baff}");
 	}
 }

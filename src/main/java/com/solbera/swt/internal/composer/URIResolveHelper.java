@@ -157,8 +157,7 @@ public class URIResolveHelper {
 			if(handler == null) {
 				throw new XPCOMException(2147500034L);
 			}
-			nsIChannel channel	= handler.newChannel(aURI);
-			return channel;
+			return handler.newChannel(aURI);
 		}else {
 			throw new XPCOMException(2147500034L);
 		}
@@ -171,11 +170,11 @@ public class URIResolveHelper {
 	 */
 	private static URI relativize(URI base,URI uri) throws IOException, URISyntaxException {
 		//Canonical path of the target file
-		String strSpec = new File(uri).getCanonicalPath().toString();
+		String strSpec = new File(uri).getCanonicalPath();
 		StringBuffer path = new StringBuffer(strSpec);
 		// The trailing separator keeps "/a/bc" from counting as inside "/a/b". It also makes the
 		// separators left after the common prefix equal the number of "../" steps.
-		String strBaseSpec = new StringBuilder(new File(base).getCanonicalPath().toString()).append(File.separatorChar).toString();
+		String strBaseSpec = new StringBuilder(new File(base).getCanonicalPath()).append(File.separatorChar).toString();
 
 		int relPathToIndex = 0;
 		String relPathFrom = "";
@@ -219,10 +218,7 @@ public class URIResolveHelper {
 	 * This assumes getIOService found the service. No charset or base URI is applied.
 	 */
 	public static nsIURI newURI(String spec) {
-		nsIIOService	ioService	= getIOService();
-		nsIURI			uri			= ioService.newURI(spec, null, null);
-
-		return uri;
+		return getIOService().newURI(spec, null, null);
 	}
 
 	private static nsIIOService getIOService() {
