@@ -12,8 +12,8 @@ import org.w3c.dom.DocumentType;
 public final class DOMImplementationImpl implements DOMImplementation {
 	nsIDOMDOMImplementation dom;
 
-	public DOMImplementationImpl(nsIDOMDOMImplementation dom2) {
-		dom = dom2;
+	public DOMImplementationImpl(nsIDOMDOMImplementation dom) {
+		this.dom = dom;
 	}
 	
 	public boolean hasFeature(String feature, String version) {

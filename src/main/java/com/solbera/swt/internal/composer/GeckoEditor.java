@@ -1365,14 +1365,14 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 						}
 					}
 					if (sourceDocument != null) {
-						nsIDOMElement element1 = sourceDocument
+						nsIDOMElement sourceRoot = sourceDocument
 								.getDocumentElement();
-						nsIDOMElement element2 = document.getDocument()
+						nsIDOMElement documentRoot = document.getDocument()
 								.getDocumentElement();
 						// Reusing the existing wrapper when the root elements match is what lets
 						// the identity test below recognise the same document.
 						event
-								.setSourceDocument(element1.equals(element2) ? (Document) document
+								.setSourceDocument(sourceRoot.equals(documentRoot) ? (Document) document
 										: (Document) createDOMObject(sourceDocument));
 					}
 					event.setDeleteSelection(willDeleteSelection);
@@ -1510,9 +1510,9 @@ private void execCommand(GeckoEditorCommand cmd, Map params) {
 						}
 
 						public void didBeginBatch(nsITransactionManager manager,
-								long arg1) {
+								long result) {
 							log(TransactionAdapter.class,
-									"call didBeginBatch: arg1: " + arg1);
+									"call didBeginBatch. result: " + result);
 						}
 
 						public void didDo(nsITransactionManager manager,

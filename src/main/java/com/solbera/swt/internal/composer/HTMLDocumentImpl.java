@@ -22,11 +22,11 @@ public final class HTMLDocumentImpl extends DocumentImpl implements HTMLDocument
 	   /**
 	    * This caches the HTML view of the wrapped node. getHtmlDocument fills it on first use.
 	    */
-	   private nsIDOMHTMLDocument ndMHTMLDocument=null;
+	   private nsIDOMHTMLDocument ndHTMLDocument=null;
 	   
-	   public HTMLDocumentImpl(IDOMDirtyListener dirtyListener,nsIDOMHTMLDocument nsIDOMHTMLDocument)
+	   public HTMLDocumentImpl(IDOMDirtyListener dirtyListener,nsIDOMHTMLDocument document)
 	   {
-		   super(dirtyListener,nsIDOMHTMLDocument);
+		   super(dirtyListener,document);
 	   
 	   
 	   
@@ -35,20 +35,20 @@ public final class HTMLDocumentImpl extends DocumentImpl implements HTMLDocument
 	    * Wraps an existing node wrapper. The HTML view is not queried here, only on the first
 	    * HTML-specific call.
 	    */
-	   public HTMLDocumentImpl(NodeImpl n)
+	   public HTMLDocumentImpl(NodeImpl node)
 	   {
-		   super(n);
+		   super(node);
 	   }
 	   protected nsIDOMHTMLDocument getHtmlDocument()
 	   {
 		   
-		   if(this.ndMHTMLDocument==null)
+		   if(this.ndHTMLDocument==null)
 		   {
 			   // The interface query is skipped when the node already is the HTML document type.
 			   // Otherwise the cast assumes the query returns one.
-			   this.ndMHTMLDocument=(nsIDOMHTMLDocument) ((this.node instanceof nsIDOMHTMLDocument)?this.node:this.node.queryInterface("{a6cf9084-15b3-11d2-932e-00805f8add32}"));
+			   this.ndHTMLDocument=(nsIDOMHTMLDocument) ((this.node instanceof nsIDOMHTMLDocument)?this.node:this.node.queryInterface("{a6cf9084-15b3-11d2-932e-00805f8add32}"));
 		   }
-		   return this.ndMHTMLDocument;
+		   return this.ndHTMLDocument;
 	   }
 	/**
 	 * Unimplemented interface {@link HTMLDocument}

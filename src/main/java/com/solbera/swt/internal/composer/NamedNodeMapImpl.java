@@ -42,10 +42,10 @@ public final class NamedNodeMapImpl implements NamedNodeMap {
     	return getSupport().hashCode();
     }
 	
-    public NamedNodeMapImpl(IDOMDirtyListener editor, nsIDOMNamedNodeMap nodemap)
+    public NamedNodeMapImpl(IDOMDirtyListener dirtyListener, nsIDOMNamedNodeMap nodemap)
     {
         this.nodemap = nodemap;
-        dirtyListener = editor;
+        this.dirtyListener = dirtyListener;
     }
 
 

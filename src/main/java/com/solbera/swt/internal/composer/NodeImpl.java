@@ -29,9 +29,9 @@ public class NodeImpl implements Node, NSNode {
 	public nsIDOMNode node;
 	public IDOMDirtyListener dirtyListener;
 
-	public NodeImpl(IDOMDirtyListener editor, nsIDOMNode node) {
+	public NodeImpl(IDOMDirtyListener dirtyListener, nsIDOMNode node) {
 		this.node = node;
-		this.dirtyListener = editor;
+		this.dirtyListener = dirtyListener;
 		hashCode = null;
 		failedOnHashCode = false;
 	}
@@ -202,9 +202,9 @@ public class NodeImpl implements Node, NSNode {
 	}
 
 	public Node cloneNode(boolean deep) {
-		nsIDOMNode node2 = node.cloneNode(deep);
-		return node2 == null ? null : ElementCreator
-				.createElement(new NodeImpl(this.dirtyListener, node2));
+		nsIDOMNode clone = node.cloneNode(deep);
+		return clone == null ? null : ElementCreator
+				.createElement(new NodeImpl(this.dirtyListener, clone));
 	}
 
 	/**
@@ -233,12 +233,12 @@ public class NodeImpl implements Node, NSNode {
 			throw new DOMException(DOMException.INVALID_ACCESS_ERR,
 					"Attempt to append child to HTML element");
 		}
-		nsIDOMNode newChild2 = node.appendChild(((NodeImpl) newChild).node);
+		nsIDOMNode appended = node.appendChild(((NodeImpl) newChild).node);
 		if (this.dirtyListener != null) {
 			this.dirtyListener.markDirty();
 		}
 		return ElementCreator.createElement(new NodeImpl(
-				this.dirtyListener, newChild2));
+				this.dirtyListener, appended));
 	}
 
 	public Node removeChild(Node oldChild) throws DOMException {
@@ -249,17 +249,17 @@ public class NodeImpl implements Node, NSNode {
 		}
 		// The listener is notified before the null check, so a removal that returns null still
 		// marks the document dirty.
-		nsIDOMNode oldChild2 = node.removeChild(((NodeImpl) oldChild).node);
+		nsIDOMNode removed = node.removeChild(((NodeImpl) oldChild).node);
 		if (this.dirtyListener != null) {
 			this.dirtyListener.markDirty();
 		}
-		if (oldChild2 == null) {
+		if (removed == null) {
 			throw new DOMException(DOMException.INVALID_ACCESS_ERR,
 					"call failed");
 		}
 		// The removed node is wrapped without a listener, so later edits made through it do not
 		// mark anything dirty.
-		return ElementCreator.createElement(new NodeImpl(null, oldChild2));
+		return ElementCreator.createElement(new NodeImpl(null, removed));
 	}
 
 	public Node replaceChild(Node newChild, Node oldChild) throws DOMException {
@@ -268,17 +268,17 @@ public class NodeImpl implements Node, NSNode {
 			throw new DOMException(DOMException.INVALID_ACCESS_ERR,
 					"Attempt to replace child of HTML element");
 		}
-		nsIDOMNode ret = node.replaceChild(((NodeImpl) newChild).node,
+		nsIDOMNode replaced = node.replaceChild(((NodeImpl) newChild).node,
 				((NodeImpl) oldChild).node);
 		
 		if (this.dirtyListener != null) {
 			this.dirtyListener.markDirty();
 		}
-		if (ret == null) {
+		if (replaced == null) {
 			throw new DOMException(DOMException.INVALID_ACCESS_ERR,
 					"call failed");
 		}
-		return ElementCreator.createElement(new NodeImpl(null, ret));
+		return ElementCreator.createElement(new NodeImpl(null, replaced));
 	}
 
 	public Node insertBefore(Node newChild, Node refChild) throws DOMException {
@@ -289,18 +289,18 @@ public class NodeImpl implements Node, NSNode {
 		}
 		// A null refChild is passed on as null, which appends at the end, as DOM insertBefore
 		// does.
-		nsIDOMNode node2 = node.insertBefore(
+		nsIDOMNode inserted = node.insertBefore(
 				((NodeImpl) newChild).node,
 				refChild == null ? null : ((NodeImpl) refChild).node);
 		
 		if (this.dirtyListener != null) {
 			this.dirtyListener.markDirty();
 		}
-		if (node2 == null) {
+		if (inserted == null) {
 			throw new DOMException(DOMException.INVALID_ACCESS_ERR,
 					"call failed");
 		}
-		return ElementCreator.createElement(new NodeImpl(this.dirtyListener, node2));
+		return ElementCreator.createElement(new NodeImpl(this.dirtyListener, inserted));
 	}
 
 	public String getBaseURI() {

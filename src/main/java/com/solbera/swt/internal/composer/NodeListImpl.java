@@ -17,9 +17,9 @@ public final class NodeListImpl implements NodeList {
 	nsIDOMNodeList list;
 	private IDOMDirtyListener dirtyListener;
 
-	protected NodeListImpl(IDOMDirtyListener editor, nsIDOMNodeList list) {
+	protected NodeListImpl(IDOMDirtyListener dirtyListener, nsIDOMNodeList list) {
 		this.list = list;
-		this.dirtyListener = editor;
+		this.dirtyListener = dirtyListener;
 	}
 	
 	private nsISupports support;

@@ -22,9 +22,9 @@ final class RangeImpl implements Range {
 
 	private IDOMDirtyListener dirtyListener;
 
-	RangeImpl(IDOMDirtyListener editor, nsIDOMRange range) {
+	RangeImpl(IDOMDirtyListener dirtyListener, nsIDOMRange range) {
 		this.range = range;
-		this.dirtyListener = editor;
+		this.dirtyListener = dirtyListener;
 	}
 
 	/**

@@ -38,8 +38,8 @@ class SpellCheckHelper {
 		return word == null ? null : word.toString();
 	}
 	
-	public void replaceWord(nsIDOMNode word, int offset, String newWord) {
-		rtSpell.replaceWord(word, offset, newWord);
+	public void replaceWord(nsIDOMNode node, int offset, String newWord) {
+		rtSpell.replaceWord(node, offset, newWord);
 	}
 	
 	public void addWordToDictionary(String word) {
@@ -73,7 +73,7 @@ class SpellCheckHelper {
 		return getEditorSpellCheck().getCurrentDictionary();
 	}
 	
-	public void setCurrentDictionary(String word) {
-		getEditorSpellCheck().setCurrentDictionary(word);
+	public void setCurrentDictionary(String dictionary) {
+		getEditorSpellCheck().setCurrentDictionary(dictionary);
 	}
 }

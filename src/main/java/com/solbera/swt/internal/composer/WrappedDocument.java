@@ -130,8 +130,8 @@ public class WrappedDocument implements nsIDOMHTMLDocument,nsISupports {
 	 * Core document members use the plain document interface, so they still work where the HTML
 	 * interface is missing.
 	 */
-	public nsIDOMAttr createAttribute(String arg0) {
-		return getIDOMDocument().createAttribute(arg0);
+	public nsIDOMAttr createAttribute(String name) {
+		return getIDOMDocument().createAttribute(name);
 	}
 
 	public nsIDOMAttr createAttributeNS(String namespaceURI,
@@ -143,8 +143,8 @@ public class WrappedDocument implements nsIDOMHTMLDocument,nsISupports {
 		return getIDOMDocument().createCDATASection(data);
 	}
 
-	public nsIDOMComment createComment(String arg0) {
-		return getIDOMDocument().createComment(arg0);
+	public nsIDOMComment createComment(String data) {
+		return getIDOMDocument().createComment(data);
 	}
 
 	public nsIDOMDocumentFragment createDocumentFragment() {
@@ -169,8 +169,8 @@ public class WrappedDocument implements nsIDOMHTMLDocument,nsISupports {
 		return getIDOMDocument().createProcessingInstruction(target, data);
 	}
 
-	public nsIDOMText createTextNode(String arg0) {
-		return getIDOMDocument().createTextNode(arg0);
+	public nsIDOMText createTextNode(String data) {
+		return getIDOMDocument().createTextNode(data);
 	}
 
 	public nsIDOMDocumentType getDoctype() {
